@@ -40,15 +40,6 @@ for aar in "$T"/aars/*/*.aar; do
   fi
 done
 
-# The app's resources go last, so that they win over the libraries'.
-rm -f "$T/res-flat/app.flat.zip"
-aapt2 compile --dir src/main/res -o "$T/res-flat/app.flat.zip"
-extra=$(IFS=:; echo "${packages[*]}")
-rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r"
-aapt2 link --auto-add-overlay --manifest src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  "${libs[@]}" -R "$T/res-flat/app.flat.zip" \
-  -o "$T/rosetidal.ap_" --java "$T/generated-sources/r" --extra-packages "$extra"
-
 # Robolectric finds the manifest and the resources through this file.
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
@@ -58,3 +49,18 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$T/rosetidal.ap_
 android_custom_package=com.renmeren.rosetidal
 EOF
+
+# Nothing to link again while the app's resources and manifest are unchanged.
+if [ -f "$T/rosetidal.ap_" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml -newer "$T/rosetidal.ap_" | head -1)" ]; then
+  exit 0
+fi
+
+# The app's resources go last, so that they win over the libraries'.
+rm -f "$T/res-flat/app.flat.zip"
+aapt2 compile --dir src/main/res -o "$T/res-flat/app.flat.zip"
+extra=$(IFS=:; echo "${packages[*]}")
+rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r"
+aapt2 link --auto-add-overlay --manifest src/main/AndroidManifest.xml -I "$FRAMEWORK" \
+  "${libs[@]}" -R "$T/res-flat/app.flat.zip" \
+  -o "$T/rosetidal.ap_" --java "$T/generated-sources/r" --extra-packages "$extra"
+
