@@ -11,5 +11,7 @@ public final class StubSetup {
 
     /** Call at the start of each test, and once by the launcher, after the application exists. */
     public static void install() {
+        Servers.install();
+        Devices.install();
     }
 }
