@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.renmeren.rosetidal.ITidalMediaPlayService;
+import com.renmeren.rosetidal.network.data.TidalItems;
 import com.renmeren.rosetidal.utils.Utils;
 import com.renmeren.stubs.Devices;
 import com.renmeren.stubs.StubSetup;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The play service finds the device's queue and audio services and answers through its binder. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +53,18 @@ public class TidalMediaPlayServiceTest {
         assertEquals(TidalMediaPlayService.REPEAT_ALL, binder.repeatToggle());
         assertEquals(TidalMediaPlayService.REPEAT_ALL, binder.getRepeat());
         assertEquals(TidalMediaPlayService.REPEAT_ALL, Devices.queue().getRepeat());
+
+        // Another app's view of the binder: without the local interface, asInterface builds the
+        // Proxy, and the play list crosses as a parcel.
+        IBinder local = service.onBind(new Intent());
+        IBinder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        };
+        List<TidalItems> playList = ITidalMediaPlayService.Stub.asInterface(remote).getPlayList();
+        assertEquals(1, playList.size());
+        assertEquals("First Light", playList.get(0).getTitle());
     }
 }
