@@ -30,12 +30,12 @@ import okhttp3.mockwebserver.SocketPolicy;
  * Stands in for the music service's HTTP API, both its api host (/v1/...) and its auth host
  * (/v1/oauth2/token): the dispatcher of a loopback MockWebServer that Servers starts and sends the
  * app's requests to. It serves the catalogue (stubs/catalogue.json) with paging, search, stream
- * URLs and the browse tabs, and keeps per test the tokens it issued, the user's favorites and the
- * playlists with their items. Sign-in is a plain stand-in: the user name and password of the data
- * file get a token, others are refused. Tests reach it through Servers.music().
+ * URLs (a track's or video's URL points back here, at a few bytes of media) and the browse tabs, and keeps
+ * per test the tokens it issued, the user's favorites and the playlists with their items.
+ * Sign-in is a plain stand-in: the user name and password of the data file get a token, others
+ * are refused. Tests reach it through Servers.music().
  */
 public final class MusicService extends Dispatcher {
-    private static final String MEDIA = "https://media.example.net/";
     private static final List<String> QUALITIES = Arrays.asList("LOW", "HIGH", "LOSSLESS", "HI_RES");
     private static final Map<String, String> KINDS = new HashMap<>();
     private static final Map<String, String> ID_FIELDS = new HashMap<>();
@@ -76,6 +76,9 @@ public final class MusicService extends Dispatcher {
     private int mSeq;
     private int mBudget;
     private boolean mOffline;
+    private final java.util.Set<Integer> mNoStreamUrl = new java.util.HashSet<>();
+    // The most items one page holds whatever limit is asked, 0 for none; static as pageJson is.
+    private static volatile int sPageCap;
 
     MusicService() {
         reset();
@@ -90,6 +93,8 @@ public final class MusicService extends Dispatcher {
         mSeq = 0;
         mBudget = -1;
         mOffline = false;
+        mNoStreamUrl.clear();
+        sPageCap = 0;
         JsonObject favorites = mCat.mUser.getAsJsonObject("favorites");
         for (String kind : KINDS.values()) {
             List<String> ids = new ArrayList<>();
@@ -111,6 +116,11 @@ public final class MusicService extends Dispatcher {
         }
     }
 
+    /** The ids of the user's favorites of a kind (TRACK, ALBUM, ARTIST, VIDEO, PLAYLIST) as they stand now. */
+    public synchronized List<String> favorites(String kind) {
+        return new ArrayList<>(mFavorites.get(kind));
+    }
+
     /** Marks an issued access token expired: requests with it get subStatus 11003 until refreshed. */
     public synchronized void expire(String accessToken) {
         mTokens.get(accessToken).mExpired = true;
@@ -126,6 +136,16 @@ public final class MusicService extends Dispatcher {
         mBudget = n;
     }
 
+    /** Caps every page at n items (the limit answered says so), until reset; for paging with a small catalogue. */
+    public synchronized void capPages(int n) {
+        sPageCap = n;
+    }
+
+    /** Answers this track's stream request without a URL, until reset. */
+    public synchronized void withholdStreamUrl(int trackId) {
+        mNoStreamUrl.add(trackId);
+    }
+
     /** While offline, every connection is dropped before an answer. */
     public synchronized void setOffline(boolean offline) {
         mOffline = offline;
@@ -138,6 +158,7 @@ public final class MusicService extends Dispatcher {
         if (mBudget > 0) mBudget--;
         HttpUrl url = request.getRequestUrl();
         List<String> p = new ArrayList<>(url.pathSegments());
+        if (p.size() == 4 && p.get(0).equals("media")) return media(url);
         if (p.isEmpty() || !p.remove(0).equals("v1")) return error(404, 0, "Not found.");
         String method = request.getMethod();
         if (p.equals(Arrays.asList("oauth2", "token")) && method.equals("POST")) return token(form(request));
@@ -189,7 +210,7 @@ public final class MusicService extends Dispatcher {
                 int trackId = number(id);
                 if (!mCat.mTracks.containsKey(trackId)) return null;
                 if (n == 2) return json(200, mCat.track(trackId));
-                return sub.equals("streamUrl") ? trackStream(trackId, url.queryParameter("soundQuality"), accessToken) : null;
+                return sub.equals("streamUrl") ? trackStream(url, trackId, url.queryParameter("soundQuality"), accessToken) : null;
             }
             case "videos": {
                 int videoId = number(id);
@@ -197,7 +218,7 @@ public final class MusicService extends Dispatcher {
                 if (n == 2) return json(200, mCat.video(videoId));
                 if (!sub.equals("streamUrl")) return null;
                 JsonObject o = new JsonObject();
-                o.addProperty("url", MEDIA + "videos/" + videoId + "/master.m3u8?token=" + accessToken);
+                o.addProperty("url", url.resolve("/media/videos/" + videoId + "/master.m3u8?token=" + accessToken).toString());
                 o.addProperty("videoQuality", "HIGH");
                 return json(200, o);
             }
@@ -491,18 +512,30 @@ public final class MusicService extends Dispatcher {
         return json(200, o);
     }
 
-    private MockResponse trackStream(int trackId, String asked, String accessToken) {
+    private MockResponse trackStream(HttpUrl url, int trackId, String asked, String accessToken) {
         int quality = QUALITIES.indexOf(asked == null ? "HIGH" : asked);
         if (quality < 0) return error(400, 1002, "Unknown sound quality: " + asked);
         quality = Math.min(quality, QUALITIES.indexOf(mCat.mUser.get("highestSoundQuality").getAsString()));
         quality = Math.min(quality, QUALITIES.indexOf(mCat.mTracks.get(trackId).get("quality").getAsString()));
         String q = QUALITIES.get(quality);
         JsonObject o = new JsonObject();
-        o.addProperty("url", MEDIA + "tracks/" + trackId + "/" + q + (quality >= 2 ? ".flac" : ".m4a") + "?token=" + accessToken);
+        String media = "/media/tracks/" + trackId + "/" + q + (quality >= 2 ? ".flac" : ".m4a") + "?token=" + accessToken;
+        if (!mNoStreamUrl.contains(trackId)) o.addProperty("url", url.resolve(media).toString());
         o.addProperty("trackId", trackId);
         o.addProperty("soundQuality", q);
         o.addProperty("encryptionKey", "");
         return json(200, o);
+    }
+
+    /** The media of a track's stream URL, for the holder of a token this service issued. */
+    private MockResponse media(HttpUrl url) {
+        Token token = mTokens.get(url.queryParameter("token"));
+        if (token == null || token.mRevoked) return error(403, 0, "Not allowed.");
+        // A video is HLS: a master playlist, one 1080p variant of one segment.
+        String name = url.pathSegments().get(3), query = "?token=" + url.queryParameter("token") + "\n";
+        if (name.equals("master.m3u8")) return status(200).setBody("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=5000000,RESOLUTION=1920x1080\n1080p.m3u8" + query);
+        if (name.endsWith(".m3u8")) return status(200).setBody("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:10.0,\n0.ts" + query + "#EXT-X-ENDLIST\n");
+        return status(200).setHeader("Content-Type", "audio/flac").setBody(new okio.Buffer().write(new byte[4096]));
     }
 
     /** One catalogue entity of a kind (TRACK, ALBUM, ARTIST, VIDEO, PLAYLIST) by id, or null. */
@@ -558,6 +591,7 @@ public final class MusicService extends Dispatcher {
     private static JsonObject pageJson(List<JsonElement> all, HttpUrl url) {
         int offset = Math.max(0, number(url.queryParameter("offset")));
         int limit = url.queryParameter("limit") == null ? 10 : Math.max(0, number(url.queryParameter("limit")));
+        if (sPageCap > 0) limit = Math.min(limit, sPageCap);
         JsonArray items = new JsonArray();
         for (int i = offset; i < all.size() && i < offset + limit; i++) items.add(all.get(i));
         JsonObject o = new JsonObject();

@@ -150,10 +150,10 @@ public class CacheFileCheckService extends IntentService {
                 cursor.moveToFirst();
                 do {
                     int statusIndex = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+                    String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
                     if(statusIndex != DownloadManager.STATUS_SUCCESSFUL ) {
-                        // Cache files are named by download id, for example id 42 maps to
-                        // cachePath/42.cash.
+                        // Cache files are named by track id, which DownloadService sets as the
+                        // title: track 42 maps to cachePath/42.cash.
                         String filePath = SharedPrefManager.getCachePath(mContext)+"/"+uri +".cash";
                         File files = new File(filePath);
                         LogUtil.logD(TAG," file check = "+filePath+" files.exists() = "+files.exists());
