@@ -158,7 +158,13 @@ final class Catalogue {
         o.add("audioModes", audioModes);
         o.add("mediaMetadata", tags(t.get("quality").getAsString(), modes));
         o.add("artist", artist(trackArtist(id)));
-        o.add("artists", artists(trackArtist(id)));
+        // A track may name its own artists (several); else the album's artist is its one artist.
+        JsonArray artists = artists(trackArtist(id));
+        if (t.has("artists")) {
+            artists = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray("artists")) artists.add(artist(e.getAsInt()));
+        }
+        o.add("artists", artists);
         o.add("album", albumRef(albumId));
         return o;
     }

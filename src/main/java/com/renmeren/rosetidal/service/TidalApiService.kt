@@ -152,6 +152,7 @@ class TidalApiService: Service() {
                         val intent = Intent(mContext, GroupDetailActivity::class.java).apply {
                             putExtra("qobuz_mode", TidalModeItem.TYPE.ALBUM)
                             putExtra("qobuz_data", tItem)
+                            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         mContext!!.startActivity(intent)
                     }
@@ -166,6 +167,7 @@ class TidalApiService: Service() {
                             // api picks the mode: "MIX" maps to MIX, "VIDEO_MIX" to VIDEO_MIX.
                             putExtra("qobuz_mode", if("MIX" == api) TidalModeItem.TYPE.MIX else TidalModeItem.TYPE.VIDEO_MIX)
                             putExtra("qobuz_data", itemData)
+                            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         mContext!!.startActivity(intent)
                     }
@@ -191,6 +193,7 @@ class TidalApiService: Service() {
                         val intent = Intent(mContext, TidalGotoActivity::class.java).apply {
                             putExtra(TidalGotoActivity.TIDAL_ITEM, tItem)
                             putExtra(TidalGotoActivity.GOTO_TYPE, TidalGotoActivity.GoToType.GOTO_ARTIST)
+                            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         mContext!!.startActivity(intent)
                     }

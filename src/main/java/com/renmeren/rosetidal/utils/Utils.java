@@ -426,6 +426,8 @@ public class Utils {
         intent.putExtra(TidalPlayerActivity.TIDAL_ITEM_IS_TOP, false);
         intent.putExtra(TidalPlayerActivity.TIDAL_ITEM_TYPE, TidalModeItem.TYPE.PLAYLIST.toString());
         intent.putExtra(TidalPlayerActivity.TIDAL_ITEM_IS_USER_MODE, isUserMode);
+        // Callers include the API bridge, a service, which can start an activity only in a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(intent);
     }

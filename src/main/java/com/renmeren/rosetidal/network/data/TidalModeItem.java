@@ -145,7 +145,8 @@ public class TidalModeItem implements Parcelable {
 
     /**
      * Wraps one member playlist in a single-item TidalPlaylistResponse. Its client key becomes the
-     * uuid, and only uuid, title and image are copied.
+     * uuid, and only uuid, title, image and the track count (which the playlist screen loads) are
+     * copied.
      */
     public TidalModeItem(RoseMemberPlayListItem playlistItem, TYPE type)
     {
@@ -153,6 +154,7 @@ public class TidalModeItem implements Parcelable {
         items.uuid = playlistItem.getClientKey();
         items.title = playlistItem.getTitle();
         items.image = playlistItem.getThumbnail();
+        items.numberOfTracks = playlistItem.getTrackCount();
         this.modelType = type;
 
         TidalPlaylistResponse playlistResponse = new TidalPlaylistResponse();

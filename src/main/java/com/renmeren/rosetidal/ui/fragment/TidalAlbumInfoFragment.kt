@@ -230,8 +230,9 @@ class TidalAlbumInfoFragment : GroupDetailFragment() {
         setRequestListView()
         var totalCount = mItem!!.numberOfTracks
         // One request fetches at most ONE_CALL_CNT tracks; an album with 150 tracks loads only the
-        // first 99 here.
-        if (totalCount > ONE_CALL_CNT) totalCount = ONE_CALL_CNT
+        // first 99 here. An album opened by id alone (track info, the API bridge) has no count yet
+        // and asks for that many too.
+        if (totalCount > ONE_CALL_CNT || totalCount == 0) totalCount = ONE_CALL_CNT
 
         val tidalCall = TidalCall()
         tidalCall.getTidalItemTrack(mContext, path,

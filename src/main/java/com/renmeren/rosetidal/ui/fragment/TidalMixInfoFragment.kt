@@ -36,7 +36,7 @@ class TidalMixInfoFragment : GroupFragment(), View.OnClickListener {
         // The fragment needs arguments that hold a parcelable under "qobuz_data". If the arguments
         // are missing or lack that key, this line throws, so the fragment cannot be built without
         // them.
-        mItem = if(arguments != null) arguments!!.getParcelable("qobuz_data")!! else null!!
+        mItem = if(arguments != null) arguments!!.getParcelable<TidalMyMixDataResponse>("qobuz_data")!! else null!!
     }
 
     /**
