@@ -2477,7 +2477,7 @@ public class TidalMediaPlayService extends Service {
                 }
 
                 Intent playService = new Intent(mContext, TidalVideoPlayerActivity.class);
-                playService.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                playService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 playService.putExtra("isShow", false);
                 mContext.startActivity(playService);
                 LogUtil.logD("ROSE_BROAD", "RUNNING MAin TIDAL Video exist");
