@@ -42,6 +42,12 @@ public final class MemberServer extends Dispatcher {
         mNextId = 1;
     }
 
+    /** The star rating of an item's record (kind TRACK, ALBUM, ARTIST or PLAYLIST, by client key), or null without one. */
+    public synchronized Integer star(String kind, String clientKey) {
+        JsonObject item = find(kind, "TIDAL", clientKey);
+        return item == null ? null : item.get("star").getAsInt();
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         String key = mCat.mMember.get("accessKey").getAsString();
@@ -161,19 +167,19 @@ public final class MemberServer extends Dispatcher {
         return ok(new JsonObject());
     }
 
-    /** The ratings of the items that the body lists by client key, for those that have a record. */
+    /** The ratings of the items that the body lists by client key: no id and no stars for those without a record. */
     private MockResponse ratings(String kind, JsonObject body) {
         if (kind == null) return null;
         String mediaType = text(body, "mediaType");
         JsonArray contents = new JsonArray();
         if (body.has("contents") && body.get("contents").isJsonArray()) {
             for (JsonElement e : body.getAsJsonArray("contents")) {
-                JsonObject item = find(kind, mediaType, text(e.getAsJsonObject(), "clientKey"));
-                if (item == null) continue;
+                String clientKey = text(e.getAsJsonObject(), "clientKey");
+                JsonObject item = find(kind, mediaType, clientKey);
                 JsonObject c = new JsonObject();
-                c.addProperty("id", item.get("id").getAsInt());
-                c.addProperty("clientKey", item.get("clientKey").getAsString());
-                c.addProperty("star", item.get("star").getAsInt());
+                if (item != null) c.addProperty("id", item.get("id").getAsInt());
+                c.addProperty("clientKey", clientKey);
+                c.addProperty("star", item == null ? 0 : item.get("star").getAsInt());
                 c.addProperty("isRose", false);
                 contents.add(c);
             }

@@ -210,13 +210,12 @@ public class FavoritesAPI {
                     // reading RoseApp.getFavoritesIds show the same state as the server without
                     // reloading the id list.
                     UserFavoritesIdsResponse userFavoritesData = RoseApp.getFavoritesIds();
-                    if (userFavoritesData != null) {
+                    // An id already cached is not added again, as the server keeps one of each.
+                    if (userFavoritesData != null && !RoseApp.isFavorite(type, contentsId)) {
                         // Unlike the top-level switch, this one does not check type for null, and
                         // the lists are used without null checks, unlike in removeFavorites.
                         switch (type) {
                             case TRACK:
-                                // add can insert a duplicate if the id is already cached; remove
-                                // in removeFavorites takes out one occurrence at a time.
                                 userFavoritesData.getTRACK().add(contentsId);
                                 break;
                             case ALBUM:

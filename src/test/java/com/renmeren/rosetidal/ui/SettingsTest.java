@@ -67,6 +67,8 @@ public class SettingsTest {
         RecyclerView modes = mActivity.findViewById(R.id.cus_sub_menu).findViewById(R.id.rv_list);
         modes.findViewHolderForAdapterPosition(6).itemView.performClick();
         MainLooper.idleUntil(() -> text(R.id.tv_right_sub).length() > 0);
+        // The automatic IP lookups of the start and of the play service have written the hosts file.
+        MainLooper.idleUntil(() -> sent("com.renmeren.common.ACTION_ROSE_UDP_WARE", "BR_VALUE").size() == 4);
         shadowOf(mApp).clearBroadcastIntents();
     }
 

@@ -1,0 +1,89 @@
+package com.renmeren.rosetidal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmeren.rosetidal.R;
+import com.renmeren.rosetidal.common.SharedPrefManager;
+import com.renmeren.rosetidal.ui.activity.MainActivity;
+import com.renmeren.stubs.Devices;
+import com.renmeren.stubs.MainLooper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The My tab lists the user's collection from the music service, mode by mode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MyCollectionTest {
+
+    @Test
+    public void eachModeListsItsPartOfTheCollection() {
+        Screens.signIn();
+        MainActivity activity = Screens.openMyTab();
+        assertEquals(Collections.singletonList("Evening Calm"), Screens.texts(Screens.myList(activity), R.id.tv_title));
+        String[] expected = {"My Drive", "Quiet Harbour", "Salt and Stone", "Mira Sol", "Morning Tide (Live)"};
+        for (int mode = 1; mode <= expected.length; mode++) {
+            RecyclerView list = Screens.selectMode(activity, mode);
+            assertEquals(Collections.singletonList(expected[mode - 1]), Screens.texts(list, R.id.tv_title));
+        }
+    }
+
+    @Test
+    public void myPlaylistsComeFiftyAtATimeAndScrollingLoadsTheRest() {
+        Screens.signIn();
+        String[] titles = new String[54];
+        for (int i = 0; i < titles.length; i++) titles[i] = "List " + i;
+        Screens.createPlaylists(titles);
+        MainActivity activity = Screens.openMyTab();
+        RecyclerView list = Screens.selectMode(activity, 1);
+        assertEquals(50, list.getAdapter().getItemCount());
+
+        list.smoothScrollToPosition(49);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainLooper.idleUntil(() -> list.getAdapter().getItemCount() == 55);
+    }
+
+    @Test
+    public void theSortFilterIsKeptAndOrdersTheList() {
+        Screens.signIn();
+        Screens.createPlaylists("Alpha Songs");
+        MainActivity activity = Screens.openMyTab();
+        RecyclerView list = Screens.selectMode(activity, 1);
+        assertEquals(Arrays.asList("Alpha Songs", "My Drive"), Screens.texts(list, R.id.tv_title));
+
+        activity.findViewById(R.id.rl_name_desc).performClick();
+        MainLooper.idleUntil(() -> Screens.texts(list, R.id.tv_title).equals(Arrays.asList("My Drive", "Alpha Songs")));
+        assertEquals(2, SharedPrefManager.getTidalMyCollectionFilter(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void playAllAndShuffleQueueTheTracksWithType15() {
+        Screens.signIn();
+        MainActivity activity = Screens.openMyTab();
+        Screens.selectMode(activity, 3);
+        activity.findViewById(R.id.iv_all_play).performClick();
+        activity.findViewById(R.id.iv_shuffle_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        String all = null, shuffle = null;
+        for (String call : Devices.queue().mCalls) {
+            if (!call.startsWith("setOpenPlaylist")) continue;
+            if (all == null) all = call; else shuffle = call;
+        }
+        assertTrue(all, all.matches("setOpenPlaylist TIDAL \\S+ \\S+ 0 15 0"));
+        assertTrue(shuffle, shuffle.matches("setOpenPlaylist TIDAL \\S+ \\S+ 0 15 1"));
+    }
+}
