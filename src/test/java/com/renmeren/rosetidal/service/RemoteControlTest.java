@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,6 +64,8 @@ public class RemoteControlTest {
         send(remote("com.renmeren.remote.play.next"), queue, "onNextPlay 0");
         MainLooper.idleUntil(() -> Devices.audio().player("TIDAL").mDataSource.contains("/304/"));
         send(remote("com.renmeren.remote.play.prev"), queue, "onPrevPlay");
+        // The queue's answer to prev opens 301 again; its stream must not overtake the plays below.
+        MainLooper.idleUntil(() -> Devices.audio().player("TIDAL").mDataSource.contains("/301/"));
         send(remote("com.renmeren.play.shuffle"), queue, "setShuffle TIDAL -1");
         send(new Intent("com.renmeren.play.set.shuffle").putExtra("playType", "TIDAL").putExtra("shuffle", 0), queue, "setShuffle TIDAL 0");
         send(remote("com.renmeren.play.repeat"), queue, "setRepeat TIDAL -1");
@@ -101,7 +104,8 @@ public class RemoteControlTest {
         mBinder.next(TidalMediaPlayService.NEXT_TYPE_MANUAL);
         mBinder.onCompletion();
         mBinder.onError();
-        assertEquals(Arrays.asList("pause TIDAL", "play TIDAL", "seek TIDAL 30"), audio.subList(0, 3));
-        assertEquals(Arrays.asList("onNextPlay 0", "onCompletion TIDAL", "onError TIDAL 1"), queue.subList(0, 3));
+        // Copies, as the stand-ins go on recording from other threads.
+        assertEquals(Arrays.asList("pause TIDAL", "play TIDAL", "seek TIDAL 30"), new ArrayList<>(audio).subList(0, 3));
+        assertEquals(Arrays.asList("onNextPlay 0", "onCompletion TIDAL", "onError TIDAL 1"), new ArrayList<>(queue).subList(0, 3));
     }
 }
