@@ -1,6 +1,9 @@
 package com.renmeren.stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.renmeren.rosetidal.common.SharedPrefManager;
 import com.renmeren.rosetidal.network.API;
@@ -8,19 +11,24 @@ import com.renmeren.rosetidal.network.ServiceGenerator;
 import com.renmeren.rosetidal.network.data.TidalAuthResponse;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Starts the local replacements of the music service (MusicService) and the member server
@@ -39,6 +47,9 @@ public final class Servers {
     // Kept so that the quieter level stays: the logging framework holds loggers weakly.
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
 
+    /** Requests of the app that have not been answered yet. */
+    private static final AtomicInteger sInFlight = new AtomicInteger();
+
     /** Sends requests for the music service's hosts to the local replacement, path unchanged. */
     private static final Interceptor REDIRECT = chain -> {
         Request request = chain.request();
@@ -47,7 +58,12 @@ public final class Servers {
             url = url.newBuilder().scheme("http").host(sMusicServer.getHostName()).port(sMusicServer.getPort()).build();
             request = request.newBuilder().url(url).build();
         }
-        return chain.proceed(request);
+        sInFlight.incrementAndGet();
+        try {
+            return chain.proceed(request);
+        } finally {
+            sInFlight.decrementAndGet();
+        }
     };
 
     private Servers() {
@@ -108,15 +124,46 @@ public final class Servers {
         }
     }
 
-    private static MockWebServer start(okhttp3.mockwebserver.Dispatcher dispatcher) {
+    private static MockWebServer start(Dispatcher dispatcher) {
         MockWebServer server = new MockWebServer();
-        server.setDispatcher(dispatcher);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                sInFlight.incrementAndGet();
+                try {
+                    return dispatcher.dispatch(request);
+                } finally {
+                    sInFlight.decrementAndGet();
+                }
+            }
+        });
         try {
             server.start();
         } catch (IOException e) {
             throw new IllegalStateException("cannot start a local server", e);
         }
         return server;
+    }
+
+    /**
+     * Lets the answers to the requests of a test that ends reach the main looper while its
+     * application still exists, so that none arrives in the next test: waits, bounded, until no
+     * request is open and the main looper has stayed idle for a while.
+     */
+    static void settle() {
+        long end = System.currentTimeMillis() + 5_000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            boolean busy = sInFlight.get() > 0 || !looper.isIdle();
+            looper.idle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** The music-service replacement, for tests that change its state (expired tokens, ...). */
