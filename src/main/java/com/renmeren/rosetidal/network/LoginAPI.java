@@ -132,9 +132,11 @@ public class LoginAPI {
                     keySound = 3;
                 }
                 SharedPrefManager.setHighestSoundQuality(pContext, keySound);
-                // The chosen quality is reset to the account's highest quality each time the
-                // subscription is fetched, so any lower setting chosen earlier is overwritten.
-                SharedPrefManager.setSoundQuality(pContext, keySound);
+                // The chosen quality stays, and only a choice above the account's highest is
+                // lowered to it.
+                if (SharedPrefManager.getSoundQuality(pContext) > keySound) {
+                    SharedPrefManager.setSoundQuality(pContext, keySound);
+                }
                 // The broadcast is sent after the quality is stored, so listeners read the updated
                 // values.
                 pContext.sendBroadcast(new Intent("com.renmeren.common.ACTION_LOGIN_STATE_CHANGE").putExtra("Type", ControlConst.PLAY_TYPE.TIDAL.toString()));
@@ -203,6 +205,9 @@ public class LoginAPI {
                         }
                     }
                     SharedPrefManager.setUserIdName(context, iduserName);
+                    // A log in starts at the highest quality (HI_RES = 3), which getSubscription
+                    // lowers to the account's highest.
+                    SharedPrefManager.setSoundQuality(context, 3);
                     // Login is reported as finished only after the subscription step, so the
                     // sound-quality settings are in place when the caller is notified.
                     getSubscription(context, new TidalCall.onCallNetworkListener() {

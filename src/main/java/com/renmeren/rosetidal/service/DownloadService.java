@@ -20,9 +20,9 @@ public class DownloadService extends IntentService {
 
     private static final String DOWNLOAD_PATH = "DOWNLOAD_PATH";
     private static final String DESTINATION_PATH = "DESTINATION_PATH";
+    private static final String TRACK_ID = "TRACK_ID";
     /**
-     * Static and set when the intent is built, so the title uses the most recently built intent's
-     * id, not one carried in the intent.
+     * The id of the download being handled, read from its own intent in onHandleIntent.
      */
     private static int mTrack_id = 0;
 
@@ -31,14 +31,14 @@ public class DownloadService extends IntentService {
     }
 
     public static Intent getDownloadService(Context context, String path, String destinationPath, int track_id) {
-        mTrack_id = track_id;
-        return new Intent(context, DownloadService.class).putExtra(DOWNLOAD_PATH, path).putExtra(DESTINATION_PATH, destinationPath);
+        return new Intent(context, DownloadService.class).putExtra(DOWNLOAD_PATH, path).putExtra(DESTINATION_PATH, destinationPath).putExtra(TRACK_ID, track_id);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         String downloadPath = intent.getStringExtra(DOWNLOAD_PATH);
         String destinationPath = intent.getStringExtra(DESTINATION_PATH);
+        mTrack_id = intent.getIntExtra(TRACK_ID, 0);
         File destinationFile = new File(destinationPath);
         startDownload(downloadPath, destinationFile);
     }

@@ -243,12 +243,12 @@ class TidalApiService: Service() {
         val intent = Intent(mContext , TidalVideoPlayerActivity::class.java).apply {
             // Reuses a player already at the top instead of stacking a new copy.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                    Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    Intent.FLAG_ACTIVITY_SINGLE_TOP or
+                    Intent.FLAG_ACTIVITY_NEW_TASK
             if (isPlay != null)
                 putExtra("isPlay", isPlay)
             putExtra("isShow", true)
         }
-        // Starting from a Service context can need FLAG_ACTIVITY_NEW_TASK, which is not set here.
         mContext!!.startActivity(intent)
     }
 }

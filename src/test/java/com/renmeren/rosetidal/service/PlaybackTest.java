@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,6 +51,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -178,20 +180,30 @@ public class PlaybackTest {
         SharedPrefManager.setCachePath(mApp, cache.getPath());
         SharedPrefManager.setUseCachePlay(mApp, true);
         startService();
-        Utils.sendPlayTrackArr(mApp, tracks(301), 0, 15, -1);
+        Utils.sendPlayTrackArr(mApp, tracks(301, 304), 0, 18, -1);
         MainLooper.idleUntil(() -> player().mDataSource != null);
         assertStream(301, "HIGH.m4a", player().mDataSource);
 
-        // A second later the service asks for the file's size and queues its download.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent[] started = new Intent[1];
-        MainLooper.idleUntil(() -> (started[0] = shadowOf(mApp).getNextStartedService()) != null
-                && started[0].getComponent().getClassName().equals(DownloadService.class.getName()));
-        ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
-        MainLooper.idleUntil(() -> shadowOf(download.get()).isStoppedBySelf());
-        DownloadManager.Request request = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
-        assertEquals("301", shadowOf(request).getTitle().toString());
-        assertEquals(new File(cache, "301.cash").getPath(), shadowOf(request).getDestination().getPath());
+        // A second after each stream URL, the service asks for the file's size and queues its
+        // download: the playing and the next track's, each filed under its own track.
+        List<Intent> started = new ArrayList<>();
+        MainLooper.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (Intent next; (next = shadowOf(mApp).getNextStartedService()) != null; ) {
+                if (next.getComponent().getClassName().equals(DownloadService.class.getName())) started.add(next);
+            }
+            return started.size() == 2;
+        });
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request request = null;
+        for (int i = 0; i < 2; i++) {
+            ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, started.get(i)).create().startCommand(0, 1);
+            MainLooper.idleUntil(() -> shadowOf(download.get()).isStoppedBySelf());
+            String title = shadowOf(downloads.getRequest(i)).getTitle().toString();
+            assertEquals(new File(cache, title + ".cash").getPath(), shadowOf(downloads.getRequest(i)).getDestination().getPath());
+            if (title.equals("301")) request = downloads.getRequest(i);
+        }
+        assertTrue(request != null);
 
         // The device's download manager finishes it.
         try (FileOutputStream out = new FileOutputStream(new File(cache, "301.cash"))) {

@@ -1,7 +1,9 @@
 package com.renmeren.rosetidal.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import com.renmeren.rosetidal.network.data.TidalModeItem;
 import com.renmeren.rosetidal.ui.activity.GroupDetailActivity;
 import com.renmeren.rosetidal.ui.activity.TidalGotoActivity;
 import com.renmeren.rosetidal.ui.activity.TidalPlayerActivity;
+import com.renmeren.rosetidal.ui.activity.TidalVideoPlayerActivity;
 import com.renmeren.stubs.MainLooper;
 import com.renmeren.stubs.Servers;
 import com.renmeren.stubs.StubSetup;
@@ -59,7 +62,7 @@ public class TidalApiServiceTest {
     }
 
     @Test
-    public void moveInAppOpensTheAlbumPlaylistAndArtistScreens() throws Exception {
+    public void moveInAppOpensTheAlbumPlaylistArtistAndVideoScreens() throws Exception {
         IApiTidalService api = bind();
         Servers.signIn(mApp);
 
@@ -81,6 +84,17 @@ public class TidalApiServiceTest {
         Intent artist = shadowOf(mApp).getNextStartedActivity();
         assertEquals(TidalGotoActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals(103, ((TidalItems) artist.getParcelableExtra(TidalGotoActivity.TIDAL_ITEM)).getArtist().getId());
+
+        // A video, and the video controls, open the video player in a task of its own.
+        api.getMoveInApp("VIDEO", "{\"id\":401,\"title\":\"Morning Tide (Live)\",\"type\":\"Music Video\"}");
+        Intent video = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(TidalVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue((video.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertFalse(video.hasExtra("isPlay"));
+        api.getMoveInApp("video_control", "");
+        Intent control = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(TidalVideoPlayerActivity.class.getName(), control.getComponent().getClassName());
+        assertFalse(control.getBooleanExtra("isPlay", true));
     }
 
     @Test

@@ -97,14 +97,15 @@ public class OptionPopupTest {
     public void eachTrackEntryQueuesWithItsPlayType() {
         Activity player = myDrive();
         int[] entries = {R.string.music_queue_replace, R.string.music_queue_last_add, R.string.music_queue_direct_add,
-                R.string.music_queue_current_next_add, R.string.clean_and_queue_from_end, R.string.add_queue_from_end};
+                R.string.music_queue_current_next_add, R.string.clean_and_queue_from_end, R.string.add_queue_from_end,
+                R.string.next_add_queue_from_end};
         String[] queued = new String[entries.length];
         for (int i = 0; i < entries.length; i++) {
             choose(trackOptions(player), player.getString(entries[i]));
             queued[i] = queued(i + 1);
         }
         // type/queue size: one track each, then the from-here entries take both from row 0.
-        assertEquals(Arrays.asList("12/1", "13/2", "15/3", "16/4", "12/2", "15/4"), Arrays.asList(queued));
+        assertEquals(Arrays.asList("12/1", "13/2", "15/3", "16/4", "12/2", "15/4", "16/6"), Arrays.asList(queued));
     }
 
     @Test

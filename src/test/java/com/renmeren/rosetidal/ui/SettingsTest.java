@@ -121,6 +121,14 @@ public class SettingsTest {
         pickSoundQuality(0);
         assertEquals(0, SharedPrefManager.getSoundQuality(mApp));
         assertEquals(mApp.getResources().getStringArray(R.array.tidal_sound_quality)[0], text(R.id.tv_quality_name));
+        // Another mode, then Settings again: the subscription is read again and the choice stays.
+        RecyclerView modes = mActivity.findViewById(R.id.cus_sub_menu).findViewById(R.id.rv_list);
+        modes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        modes.findViewHolderForAdapterPosition(6).itemView.performClick();
+        MainLooper.idleUntil(() -> !sent("com.renmeren.common.ACTION_LOGIN_STATE_CHANGE", "Type").isEmpty());
+        assertEquals(0, SharedPrefManager.getSoundQuality(mApp));
+        assertEquals(mApp.getResources().getStringArray(R.array.tidal_sound_quality)[0], text(R.id.tv_quality_name));
         Uri answer = mApp.getContentResolver().insert(Uri.parse("content://com.renmeren.rosetidal.RoseTidalSharedProvider/sound_quality"), null);
         assertEquals("LOW", answer.getLastPathSegment());
 

@@ -393,7 +393,7 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
                             }
 
                         } else {
-                            TrackItemResponse data = new TidalCall().getTidalItem(mContext, path , 0, limit);
+                            TrackItemResponse data = new TidalCall().getTidalItem(mContext, path , size, limit);
                             if (data != null && data.getData() != null) {
                                 for(TidalGroupItem groupItem : data.getData()){
                                     if (groupItem != null && groupItem.getItem() != null) {

@@ -250,8 +250,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
 
                 ArrayList<TidalItems> trackList = new ArrayList<>();
                 // Codes passed to setOpenPlayList: 13 by default for append, 15 for direct and
-                // append-from-end, 16 for next, and 12 for clean. The next-from-end entry keeps
-                // 13.
+                // append-from-end, 16 for next and next-from-end, and 12 for clean.
                 int nMusicQueNum = 13;
                 switch (nMenuNum) {
                     case MUSIC_QUEUE_DIRECT_ADD:
@@ -259,6 +258,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
                         nMusicQueNum = 15;
                         break;
                     case MUSIC_QUEUE_NEXT_ADD:
+                    case MUSIC_QUEUE_NEXT_ADD_QUEUE_FROM_END:
                         nMusicQueNum = 16;
                         break;
                     case MUSIC_QUEUE_CLEAN_ADD:

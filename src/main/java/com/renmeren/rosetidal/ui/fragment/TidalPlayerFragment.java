@@ -445,7 +445,7 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                 String path3 = "items";
                 String finalPath1 = Utils.setTidalPath(path1, path2, path3);
                 onRequestLoading(true);
-                int totalCnt = mTidalModeItem.getPlaylist().getData().get(mItemPosition).getNumberOfTracks();
+                int totalCnt = getTotalNumberOfTrack();
                 int loadCnt = ONE_CALL_CNT;
                 if(totalCnt <= loadCnt){
                     loadCnt = totalCnt;
@@ -631,7 +631,9 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
     private int getTotalNumberOfTrack(){
         int total;
         if(mItemType.equals(TidalModeItem.TYPE.PLAYLIST.toString())){
-            total = mTidalModeItem.getPlaylist().getData().get(mItemPosition).getNumberOfTracks();
+            // A playlist's items are its tracks and its videos.
+            TidalPlayListItems playlist = mTidalModeItem.getPlaylist().getData().get(mItemPosition);
+            total = playlist.getNumberOfTracks() + playlist.getNumberOfVideos();
         }else{
             total = mTidalModeItem.getTrack().getData().get(mItemPosition).getNumberOfTracks();
         }

@@ -157,11 +157,11 @@ public class ControlPlayView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Shows the queue button, which opens the full queue. The queue screen itself leaves it
-     * hidden.
+     * Shows the queue button with its word, which opens the full queue. The queue screen itself
+     * leaves it hidden.
      */
     public void setQueueControlView(boolean show) {
-        mIvQueue.setVisibility(show ? View.VISIBLE : View.GONE);
+        ((View) mIvQueue.getParent()).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
