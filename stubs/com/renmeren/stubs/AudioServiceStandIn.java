@@ -79,7 +79,10 @@ public class AudioServiceStandIn extends IRoseAudioPlaybackService.Stub {
         return new ArrayList<>(mCallbacks.values());
     }
 
-    /** The decoder reached the end: it moves to the next URL (gapless) or stops at eof. */
+    /**
+     * The decoder reached the end: it moves to the next URL (gapless) and reports that start as an
+     * opened source's, once the callbacks have heard of the move, or stops at eof.
+     */
     public synchronized void complete(String playType) {
         Player player = player(playType);
         if (!player.mNextUrls.isEmpty()) {
@@ -88,6 +91,8 @@ public class AudioServiceStandIn extends IRoseAudioPlaybackService.Stub {
             player.mSerial++;
             player.mState = STATE_PLAYING;
             post(playType, (cb, item) -> cb.onCompletionGapless(playType, item));
+            post(playType, (cb, item) -> cb.onPlayStart(playType, item));
+            mHandler.post(() -> mContext.sendBroadcast(new Intent("rose.audio.open.start")));
         } else {
             player.mState = STATE_EOF;
             post(playType, (cb, item) -> cb.onCompletion(playType, item));

@@ -96,6 +96,16 @@ final class Catalogue {
         return albumArtist(mTracks.get(trackId).get("album").getAsInt());
     }
 
+    /** Whether a track is the artist's: on one of the artist's albums, or crediting the artist. */
+    boolean credits(int trackId, int artistId) {
+        if (trackArtist(trackId) == artistId) return true;
+        JsonObject t = mTracks.get(trackId);
+        if (t.has("artists")) {
+            for (JsonElement e : t.getAsJsonArray("artists")) if (e.getAsInt() == artistId) return true;
+        }
+        return false;
+    }
+
     private JsonObject albumRef(int id) {
         JsonObject a = mAlbums.get(id);
         JsonObject o = new JsonObject();

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.renmeren.rosetidal.service.TidalMediaPlayService;
 import com.renmeren.rosetidal.ui.activity.MainActivity;
@@ -46,7 +48,7 @@ public final class Devices {
     static void install() {
         Application app = RuntimeEnvironment.getApplication();
         sAudio = new AudioServiceStandIn(app);
-        sQueue = new QueueServiceStandIn();
+        sQueue = new QueueServiceStandIn(app);
         sScenario = new ScenarioServiceStandIn();
         sDualScreen = new DualScreenStandIn();
         sPlayService = null;
@@ -75,14 +77,26 @@ public final class Devices {
         return Robolectric.buildContentProvider(type).create(authority).get();
     }
 
-    /** Hands out the app's play service binder, creating the service when first asked. */
+    /**
+     * Hands out the app's play service binder, creating the service when first asked: its local
+     * interface in the app's process, and its transactions for another app's proxy.
+     */
     private static final class AutoCreateBinder extends Binder {
-        @Override
-        public IInterface queryLocalInterface(String descriptor) {
+        private static IBinder service() {
             if (sPlayService == null) {
                 sPlayService = Robolectric.buildService(TidalMediaPlayService.class).create().get();
             }
-            return sPlayService.onBind(new Intent()).queryLocalInterface(descriptor);
+            return sPlayService.onBind(new Intent());
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return service().queryLocalInterface(descriptor);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return service().transact(code, data, reply, flags);
         }
     }
 

@@ -72,6 +72,10 @@ public final class MusicService extends Dispatcher {
     private final Map<String, Token> mTokens = new HashMap<>();
     private final Map<String, Integer> mRefreshTokens = new HashMap<>();
     private final Map<String, List<String>> mFavorites = new HashMap<>();
+    // When the user added a favorite, by kind and id; those of the data file have none.
+    private final Map<String, String> mFavoriteDates = new HashMap<>();
+    // When the user added a playlist item, by its order of adding.
+    private final Map<Integer, String> mItemDates = new HashMap<>();
     private final Map<String, Playlist> mPlaylists = new LinkedHashMap<>();
     private int mSeq;
     private int mBudget;
@@ -89,6 +93,8 @@ public final class MusicService extends Dispatcher {
         mTokens.clear();
         mRefreshTokens.clear();
         mFavorites.clear();
+        mFavoriteDates.clear();
+        mItemDates.clear();
         mPlaylists.clear();
         mSeq = 0;
         mBudget = -1;
@@ -302,7 +308,7 @@ public final class MusicService extends Dispatcher {
                 pl.mTitle = form.get("title");
                 pl.mDescription = form.containsKey("description") ? form.get("description") : "";
                 pl.mCreator = mCat.userId();
-                pl.mUpdated = stamp(++mSeq);
+                pl.mUpdated = now();
                 mPlaylists.put(pl.mUuid, pl);
                 return json(201, playlistJson(pl));
             }
@@ -336,7 +342,12 @@ public final class MusicService extends Dispatcher {
             if (ids == null || ids.isEmpty()) return error(400, 1002, "No ids were given.");
             List<String> add = Arrays.asList(ids.split(","));
             for (String id : add) if (render(kind, id) == null) return error(404, 2001, "Not found: " + id);
-            for (String id : add) if (!favorites.contains(id)) favorites.add(id);
+            for (String id : add) {
+                if (!favorites.contains(id)) {
+                    favorites.add(id);
+                    mFavoriteDates.put(kind + id, now());
+                }
+            }
             return status(200);
         }
         if (!method.equals("GET") || p.size() != 2) return null;
@@ -347,7 +358,7 @@ public final class MusicService extends Dispatcher {
         List<JsonElement> items = new ArrayList<>();
         for (String id : ordered) {
             JsonObject o = new JsonObject();
-            o.addProperty("created", stamp(favorites.indexOf(id)));
+            o.addProperty("created", mFavoriteDates.getOrDefault(kind + id, stamp(favorites.indexOf(id))));
             o.add("item", render(kind, id));
             items.add(o);
         }
@@ -383,7 +394,7 @@ public final class MusicService extends Dispatcher {
             List<JsonElement> items = new ArrayList<>();
             for (int[] e : entries) {
                 JsonObject o = mCat.entry(e[0]);
-                o.addProperty("dateAdded", stamp(e[1]));
+                o.addProperty("dateAdded", mItemDates.getOrDefault(e[1], stamp(e[1])));
                 items.add(o);
             }
             return page(items, url);
@@ -404,9 +415,10 @@ public final class MusicService extends Dispatcher {
             JsonArray added = new JsonArray();
             for (int itemId : add) {
                 pl.mItems.add(at++, new int[]{itemId, ++mSeq});
+                mItemDates.put(mSeq, now());
                 added.add(itemId);
             }
-            pl.mUpdated = stamp(++mSeq);
+            pl.mUpdated = now();
             JsonObject o = new JsonObject();
             o.addProperty("lastUpdated", pl.mUpdated);
             o.add("addedItemIds", added);
@@ -421,7 +433,7 @@ public final class MusicService extends Dispatcher {
             }
             indices.sort(Collections.reverseOrder());
             for (int i : indices) pl.mItems.remove(i);
-            pl.mUpdated = stamp(++mSeq);
+            pl.mUpdated = now();
             return status(200);
         }
         return null;
@@ -436,7 +448,7 @@ public final class MusicService extends Dispatcher {
                 for (int id : mCat.mAlbums.keySet()) if (mCat.albumArtist(id) == artistId) items.add(mCat.album(id));
                 break;
             case "toptracks":
-                for (int id : mCat.mTracks.keySet()) if (mCat.trackArtist(id) == artistId) items.add(mCat.track(id));
+                for (int id : mCat.mTracks.keySet()) if (mCat.credits(id, artistId)) items.add(mCat.track(id));
                 break;
             case "videos":
                 for (int id : mCat.mVideos.keySet()) if (mCat.mVideos.get(id).get("artist").getAsInt() == artistId) items.add(mCat.video(id));
@@ -614,10 +626,16 @@ public final class MusicService extends Dispatcher {
         }
     }
 
-    /** The date of the n-th change, so that orders by date follow the order of the changes. */
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").withZone(ZoneOffset.UTC);
+
+    /** The date of the n-th entry of the data file, which gives none, so that they keep its order. */
     private static String stamp(int n) {
-        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").withZone(ZoneOffset.UTC)
-                .format(Instant.parse("2025-01-01T00:00:00Z").plusSeconds(60L * n));
+        return DATE.format(Instant.parse("2025-01-01T00:00:00Z").plusSeconds(60L * n));
+    }
+
+    /** The time of the request, for what the user makes or changes. */
+    private static String now() {
+        return DATE.format(Instant.now());
     }
 
     static Map<String, String> form(RecordedRequest request) {

@@ -1,5 +1,7 @@
 package com.renmeren.stubs;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.RemoteException;
 
@@ -29,8 +31,9 @@ import java.util.Random;
  * current item, shuffle and repeat, and calls back the IQueueCallback registered for an item's
  * play type, like a queue: setQueueSingleSource for the item to play, setNextAddSource for the
  * next one once playback starts, setQueueGapLessSource when the audio moved on by itself, and
- * onQueueCompletion at the end of the list. Callbacks run on the calling thread. Members that
- * the app never calls throw.
+ * onQueueCompletion at the end of the list. Callbacks run on the calling thread. Whenever its
+ * current item changes it sends the queue's queue.track.change broadcast. Members that the app
+ * never calls throw.
  */
 public class QueueServiceStandIn extends IQueueService.Stub {
     public static final int TYPE_CLEAR_ADD = 12;
@@ -62,12 +65,17 @@ public class QueueServiceStandIn extends IQueueService.Stub {
     private final List<Entry> mOrder = new ArrayList<>();
     private final Map<String, IQueueCallback> mCallbacks = new HashMap<>();
     private final Random mRandom = new Random();
+    private final Context mContext;
     private volatile int mShuffle;
     private volatile int mRepeat = REPEAT_NONE;
     private boolean mRecommandMode;
     private Entry mCurrent;
     private Entry mHandedNext;
     private boolean mFinished;
+
+    public QueueServiceStandIn(Context context) {
+        mContext = context;
+    }
 
     public synchronized Entry current() {
         return mCurrent;
@@ -104,6 +112,7 @@ public class QueueServiceStandIn extends IQueueService.Stub {
         mCurrent = entry;
         mHandedNext = null;
         mFinished = false;
+        mContext.sendBroadcast(new Intent("queue.track.change"));
         IQueueCallback callback = mCallbacks.get(entry.mMode);
         if (callback != null) {
             callback.setQueueSingleSource(entry.mJson);
@@ -327,11 +336,12 @@ public class QueueServiceStandIn extends IQueueService.Stub {
         String previousMode = mCurrent.mMode;
         mCurrent = mHandedNext;
         mHandedNext = null;
+        mContext.sendBroadcast(new Intent("queue.track.change"));
         IQueueCallback callback = mCallbacks.get(mCurrent.mMode);
         if (callback != null) {
             callback.setQueueGapLessSource(previousMode, mCurrent.mJson);
         }
-        handNext(false);
+        // The audio reports the new item's start next, and onPlayStart hands on the one after it.
     }
 
     /** Tells a player that registers the item of its own that the queue is on. */

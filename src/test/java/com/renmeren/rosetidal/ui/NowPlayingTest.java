@@ -2,9 +2,11 @@ package com.renmeren.rosetidal.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.renmeren.rosetidal.service.PlaybackTest;
 import com.renmeren.rosetidal.ui.activity.CurrentPlayActivity;
 import com.renmeren.rosetidal.ui.activity.MainActivity;
 import com.renmeren.rosetidal.utils.Utils;
+import com.renmeren.stubs.AudioServiceStandIn;
 import com.renmeren.stubs.Devices;
 import com.renmeren.stubs.MainLooper;
 import com.renmeren.stubs.Servers;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The now-playing screen, its queue panel and the tabs' mini bar show what plays and drive the play service. */
@@ -105,10 +109,31 @@ public class NowPlayingTest {
 
     @Test
     public void theMiniBarShowsTheAudiosTitleAndArtist() {
-        play(304);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainLooper.idleUntil(() -> main.findViewById(R.id.tv_playing_title) != null);
-        MainLooper.idleUntil(() -> text(main, R.id.tv_playing_title).equals("Paper Moon"));
+        MainLooper.idleUntil(() -> main.findViewById(R.id.tv_playing_title) != null
+                && text(main, R.id.tv_playing_title).equals(mApp.getString(R.string.emptyplaylist)));
+        // The queue's track change refreshes the bar a little later.
+        play(304);
+        MainLooper.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text(main, R.id.tv_playing_title).equals("Paper Moon");
+        });
         assertEquals("The Lanterns", text(main, R.id.tv_playing_artist));
+    }
+
+    @Test
+    public void aGaplessMoveShowsTheNewTitleAndHandsOnTheNextUrlOnce() {
+        play(301, 304, 306);
+        AudioServiceStandIn.Player player = Devices.audio().player("TIDAL");
+        MainLooper.idleUntil(() -> player.mNextUrls.size() == 1);
+        Activity screen = Robolectric.buildActivity(CurrentPlayActivity.class).setup().get();
+        assertEquals("Morning Tide", text(screen, R.id.tv_current_title));
+
+        Devices.audio().complete("TIDAL");
+        MainLooper.idleUntil(() -> text(screen, R.id.tv_current_title).equals("Paper Moon"));
+        MainLooper.idleUntil(() -> player.mNextUrls.size() == 1 && player.mNextUrls.get(0).contains("/306/"));
+        long end = System.currentTimeMillis() + 300;
+        MainLooper.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, player.mNextUrls.size());
     }
 }

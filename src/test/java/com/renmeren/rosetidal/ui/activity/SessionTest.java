@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.renmeren.rosetidal.ITidalMediaPlayService;
 import com.renmeren.rosetidal.common.SharedPrefManager;
@@ -41,7 +44,14 @@ public class SessionTest {
         app.bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                mService = ITidalMediaPlayService.Stub.asInterface(binder);
+                // Another app's view of the bound binder: no local interface, so asInterface
+                // builds the Proxy and each call crosses as a transaction.
+                mService = ITidalMediaPlayService.Stub.asInterface(new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                        return binder.transact(code, data, reply, flags);
+                    }
+                });
             }
 
             @Override
