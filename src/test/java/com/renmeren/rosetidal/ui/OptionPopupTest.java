@@ -112,7 +112,7 @@ public class OptionPopupTest {
     public void eachGroupEntryQueuesAllTracksOfThePlaylist() {
         Screens.signIn();
         MainActivity main = Screens.openMyTab();
-        RecyclerView list = Screens.selectMode(main, 1);
+        RecyclerView list = Screens.myList(main); // Evening Calm: three tracks, then a video
         int[] entries = {R.string.music_queue_replace, R.string.music_queue_last_add, R.string.music_queue_direct_add,
                 R.string.music_queue_current_next_add};
         String[] queued = new String[entries.length];
@@ -121,7 +121,7 @@ public class OptionPopupTest {
             choose(open(main), main.getString(entries[i]));
             queued[i] = queued(i + 1);
         }
-        assertEquals(Arrays.asList("12/2", "13/4", "15/6", "16/8"), Arrays.asList(queued));
+        assertEquals(Arrays.asList("12/4", "13/8", "15/12", "16/16"), Arrays.asList(queued));
     }
 
     @Test

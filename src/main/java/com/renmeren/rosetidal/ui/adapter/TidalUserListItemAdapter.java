@@ -84,8 +84,8 @@ public class TidalUserListItemAdapter extends TidalListItemAdapter {
 
     /**
      * Returns the number of items the option screen will list for the row at mPosition. For an
-     * album, isTrackList picks track count or video count. Other types that are not PLAYLIST
-     * return 1, because the screen then gets a one-item list.
+     * album, isTrackList picks track count or video count; a playlist counts its tracks and its
+     * videos. Other types return 1, because the screen then gets a one-item list.
      */
     public int getTotalNumberOfTrack(boolean isTrackList) {
         int totalTrack = 1;
@@ -95,7 +95,8 @@ public class TidalUserListItemAdapter extends TidalListItemAdapter {
                         ((TidalItems)mItem.getTrack().getData().get(mPosition)).getNumberOfVideos();
                 break;
             case PLAYLIST:
-                totalTrack = ((TidalPlayListItems)mItem.getPlaylist().getData().get(mPosition)).getNumberOfTracks();
+                TidalPlayListItems playlist = (TidalPlayListItems)mItem.getPlaylist().getData().get(mPosition);
+                totalTrack = playlist.getNumberOfTracks() + playlist.getNumberOfVideos();
                 break;
             default:
                 break;
