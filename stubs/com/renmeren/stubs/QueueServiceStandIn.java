@@ -119,6 +119,15 @@ public class QueueServiceStandIn extends IQueueService.Stub {
         }
     }
 
+    /** Plays next, or ends the queue when there is no next item. */
+    private void playOrFinish(Entry next) throws RemoteException {
+        if (next != null) {
+            play(next);
+        } else {
+            finish();
+        }
+    }
+
     private void finish() throws RemoteException {
         mHandedNext = null;
         mFinished = true;
@@ -281,12 +290,7 @@ public class QueueServiceStandIn extends IQueueService.Stub {
     public synchronized void onNextPlay(int type) throws RemoteException {
         record("onNextPlay", type);
         if (mCurrent != null) {
-            Entry next = step(1, mRepeat != REPEAT_NONE);
-            if (next != null) {
-                play(next);
-            } else {
-                finish();
-            }
+            playOrFinish(step(1, mRepeat != REPEAT_NONE));
         }
     }
 
@@ -297,24 +301,14 @@ public class QueueServiceStandIn extends IQueueService.Stub {
         if (mCurrent == null || code == ERROR_NETWORK || code == ERROR_LOGIN) {
             return;
         }
-        Entry next = step(1, false);
-        if (next != null) {
-            play(next);
-        } else {
-            finish();
-        }
+        playOrFinish(step(1, false));
     }
 
     @Override
     public synchronized void onCompletion(String mode) throws RemoteException {
         record("onCompletion", mode);
         if (mCurrent != null) {
-            Entry next = nextEntry();
-            if (next != null) {
-                play(next);
-            } else {
-                finish();
-            }
+            playOrFinish(nextEntry());
         }
     }
 

@@ -12,20 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosetidal.R;
-import com.renmeren.rosetidal.network.data.TidalModeItem;
 import com.renmeren.rosetidal.network.data.TrackResponse;
+import com.renmeren.rosetidal.service.PlaybackTest;
 import com.renmeren.rosetidal.ui.activity.CurrentPlayActivity;
 import com.renmeren.rosetidal.ui.activity.MainActivity;
 import com.renmeren.rosetidal.ui.activity.MusicOptionActivity;
-import com.renmeren.rosetidal.ui.adapter.TidalListItemAdapter;
 import com.renmeren.rosetidal.utils.Utils;
-import com.renmeren.stubs.MainLooper;
 import com.renmeren.stubs.Servers;
 import com.renmeren.stubs.StubSetup;
 
@@ -114,9 +108,7 @@ public class KeyRelayTest {
     public void optionKeyOpensTheOptionsOfTheFocusedRow() {
         MainActivity activity = start();
         // The Featured tab's track row; its first track gets the focus.
-        RecyclerView[] row = new RecyclerView[1];
-        MainLooper.idleUntil(() -> (row[0] = trackRow(activity.getWindow().getDecorView())) != null && row[0].getChildCount() > 0);
-        row[0].getChildAt(0).requestFocus();
+        PlaybackTest.featuredTrackRow(activity).getChildAt(0).requestFocus();
 
         activity.sendBroadcast(new Intent("com.renmeren.common.ACTION_ROSE_KEY_OPTION"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,17 +117,5 @@ public class KeyRelayTest {
         assertEquals(0, started.getIntExtra("tidal_position", -1));
         TrackResponse tracks = Utils.readTextFile(started.getStringExtra("tidal_file"), new TrackResponse(), TrackResponse.class);
         assertEquals("Morning Tide", tracks.getData().get(0).getTitle());
-    }
-
-    private static RecyclerView trackRow(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof TidalListItemAdapter) {
-            TidalModeItem item = ((TidalListItemAdapter) ((RecyclerView) view).getAdapter()).getItem();
-            if (item != null && item.getModelType() == TidalModeItem.TYPE.TRACK) return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = trackRow(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

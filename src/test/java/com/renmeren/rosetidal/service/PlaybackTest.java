@@ -115,14 +115,19 @@ public class PlaybackTest {
     public void aTrackTapInATabRowPlaysItsStream() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView[] row = new RecyclerView[1];
-        MainLooper.idleUntil(() -> (row[0] = trackRow(activity.getWindow().getDecorView())) != null && row[0].getChildCount() > 0);
-        row[0].getChildAt(0).performClick();
+        featuredTrackRow(activity).getChildAt(0).performClick();
         MainLooper.idleUntil(() -> player().mDataSource != null);
 
         // The device's play-type setting is unset here: "play now".
         assertTrue(mQueue.mCalls.toString(), mQueue.mCalls.get(1).matches("setOpenPlaylist TIDAL \\d+ null 0 15 -1"));
         assertStream(301, "HIGH.m4a", player().mDataSource);
+    }
+
+    /** Waits for the Featured tab's track row to show its tracks. */
+    public static RecyclerView featuredTrackRow(MainActivity activity) {
+        RecyclerView[] row = new RecyclerView[1];
+        MainLooper.idleUntil(() -> (row[0] = trackRow(activity.getWindow().getDecorView())) != null && row[0].getChildCount() > 0);
+        return row[0];
     }
 
     private static RecyclerView trackRow(View view) {

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Test helper for the issue-7 screen tests: signs in, reads what a screen shows, taps as a user. */
-final class Shown {
+public final class Shown {
     private Shown() {
     }
 
@@ -83,12 +83,13 @@ final class Shown {
         MainLooper.idleUntil(() -> texts(activity).containsAll(List.of(shown)));
     }
 
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+    /** The shown text view under root that reads text, or null. */
+    public static TextView find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

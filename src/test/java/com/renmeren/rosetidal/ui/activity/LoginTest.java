@@ -10,13 +10,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renmeren.rosetidal.R;
 import com.renmeren.rosetidal.common.SharedPrefManager;
 import com.renmeren.rosetidal.service.TidalMediaPlayService;
+import com.renmeren.rosetidal.ui.Shown;
 import com.renmeren.rosetidal.utils.Utils;
 import com.renmeren.stubs.MainLooper;
 import com.renmeren.stubs.Servers;
@@ -62,7 +61,7 @@ public class LoginTest {
         assertTabsShown(main);
         View featured = main.findViewById(R.id.fragment_container);
         // Tracks and an album of the catalogue's featured "New" rows.
-        MainLooper.idleUntil(() -> find(featured, "Morning Tide") != null && find(featured, "Quiet Harbour") != null);
+        MainLooper.idleUntil(() -> Shown.find(featured, "Morning Tide") != null && Shown.find(featured, "Quiet Harbour") != null);
     }
 
     @Test
@@ -102,8 +101,8 @@ public class LoginTest {
         main.get().findViewById(R.id.ll_my_setting).performClick();
         View menu = main.get().findViewById(R.id.cus_sub_menu);
         String settings = mApp.getString(R.string.user_setting_title);
-        MainLooper.idleUntil(() -> find(menu, settings) != null);
-        ((View) find(menu, settings).getParent()).performClick();
+        MainLooper.idleUntil(() -> Shown.find(menu, settings) != null);
+        ((View) Shown.find(menu, settings).getParent()).performClick();
         MainLooper.idleUntil(() -> main.get().findViewById(R.id.rl_login) != null && main.get().findViewById(R.id.rl_login).isShown());
 
         main.get().findViewById(R.id.rl_login).performClick();
@@ -142,18 +141,5 @@ public class LoginTest {
         assertFalse(main.findViewById(R.id.ll_user_guide).isShown());
         assertTrue(main.findViewById(R.id.fragment_container).isShown());
         assertTrue(main.findViewById(R.id.ll_featured).isSelected());
-    }
-
-    /** The shown text view under root that reads text, or null. */
-    private static TextView find(View root, String text) {
-        if (!root.isShown()) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
