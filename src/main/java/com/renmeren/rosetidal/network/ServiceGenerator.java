@@ -224,8 +224,8 @@ public class ServiceGenerator {
                     // mContext is set by request(); a RequestEvent enqueued another way throws
                     // here.
                     String networkErrorMsg = mContext.getString(R.string.error_code_429);
+                    // The toast was already posted by tokenInterceptor.
                     mListener.onTotalError(response.code(), networkErrorMsg);
-                    Utils.showTidalMsg(RoseApp.getContext(),networkErrorMsg);
                 }else {
                     //{"errors":[{"status":"BAD_REQUEST","subStatus":8000,"description":"User Almost Not Authorized","userMessage":"Spotify is currently not authorized to play tracks for this TIDAL user."}],"status":400,"subStatus":8000,"userMessage":"Spotify is currently not authorized to play tracks for this TIDAL user."}
                     String errorMsg = response.message();
@@ -238,9 +238,9 @@ public class ServiceGenerator {
                             // 토큰 만료 관련 - 인터셉터에서 처리
                             if (subStatus == 11003 || subStatus == 6004 || subStatus == 6001
                                     || subStatus == 11001 || subStatus == 11002 || subStatus == 11101) {
-                                // Returns without calling the listener at all, so the caller gets
-                                // neither success nor failure for a token error that the
-                                // interceptor did not recover.
+                                // A token error that the interceptor could not recover is
+                                // reported to the listener, with no toast.
+                                mListener.onTotalError(response.code(), errorMsg);
                                 return;
                             } else if (subStatus == 8003) {
                                 // For subStatus 8003 the user is logged out, then the error is

@@ -72,6 +72,15 @@ public class ServiceGeneratorTest {
     }
 
     @Test
+    public void aTokenThatCannotBeRenewedIsReported() {
+        Servers.signIn(mContext);
+        // The service forgets its tokens, the refresh token as well.
+        Servers.music().reset();
+
+        assertEquals("401 Unauthorized", requestTracks());
+    }
+
+    @Test
     public void endedSessionLogsOut() {
         Servers.music().revoke(Servers.signIn(mContext));
 
