@@ -334,11 +334,10 @@ public class FavoritesAPI {
                             default:
                                 break;
                         }
-                        // The success callback is called only when the id cache exists. If RoseApp
-                        // holds no cache, for example before getFavoritesIds has finished or after
-                        // logout, a successful removal never calls cls at all.
-                        cls.onSuccess(response);
                     }
+                    // The success callback is called whether or not RoseApp holds the id cache,
+                    // for example before getFavoritesIds has finished or after logout.
+                    cls.onSuccess(response);
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.renmeren.rosetidal.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -48,7 +49,7 @@ public class FavoritesAPITest {
         Servers.signIn(context);
         FavoritesAPI api = new FavoritesAPI();
 
-        // The ids are loaded first, as the app does: a removal reports success only with them.
+        // The ids are loaded first, as the app does.
         api.getFavoritesIds(context, listener("ids"));
         MainLooper.idleUntil(() -> mDone.size() == 1);
         api.addFavorites(context, TidalModeItem.TYPE.TRACK, "303", listener("add"));
@@ -61,5 +62,19 @@ public class FavoritesAPITest {
 
         assertEquals(Arrays.asList("ids", "add", "remove", "ids"), mDone);
         assertEquals(Collections.singletonList("303"), RoseApp.getFavoritesIds().getTRACK());
+    }
+
+    @Test
+    public void aRemovalBeforeTheIdsAreLoadedReportsSuccess() {
+        Context context = RuntimeEnvironment.getApplication();
+        StubSetup.install();
+        Servers.signIn(context);
+        RoseApp.setFavoritesIds(null);
+
+        new FavoritesAPI().removeFavorites(context, TidalModeItem.TYPE.TRACK, "302", listener("remove"));
+        MainLooper.idleUntil(() -> !mDone.isEmpty());
+
+        assertEquals(Collections.singletonList("remove"), mDone);
+        assertFalse(Servers.music().favorites("TRACK").contains("302"));
     }
 }
