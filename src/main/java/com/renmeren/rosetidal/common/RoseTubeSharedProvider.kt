@@ -21,9 +21,9 @@ object RoseTubeSharedProvider {
             if (resolver != null) {
                 val uri = Uri.parse("content://$AUTHORITY/$TUBE_CACHE_SIZE")
                 val result = resolver.insert(uri, ContentValues())
-                // Throws if the provider returns a null Uri from insert; insert is used as a
-                // query, with the answer coded into the returned path.
-                val paths = result!!.pathSegments
+                // Insert is used as a query, with the answer coded into the returned path; a
+                // null Uri from insert leaves the size 0.
+                val paths = result?.pathSegments
                 // With fewer than two segments the size stays 0.
                 if(paths != null && paths.size > 1){
                     // The size is the second path segment, e.g. ".../tube_cache_size/1048576"
@@ -44,7 +44,7 @@ object RoseTubeSharedProvider {
             if (resolver != null) {
                 val uri = Uri.parse("content://$AUTHORITY/$TUBE_CACHE_PATH")
                 val result = resolver.insert(uri, ContentValues())
-                val paths = result!!.pathSegments
+                val paths = result?.pathSegments
                 if(paths != null && paths.size > 1){
                     // Joins every segment after the first into a path
                     for(i in 0 until paths.size){

@@ -38,7 +38,8 @@ public class RoseWareSharedProvider {
         return result;
     }
     public static int getPlayInfoMode(Context context) {
-        String result = "";
+        // Mode 0 when the provider answers without a value.
+        String result = "0";
 
         ContentResolver resolver = context.getContentResolver();
         if(resolver!=null){

@@ -22,6 +22,7 @@ import com.renmeren.rosetidal.network.data.TidalVideoItems;
 import com.renmeren.rosetidal.utils.LoadController;
 import com.renmeren.rosetidal.utils.Utils;
 import com.renmeren.stubs.Devices;
+import com.renmeren.stubs.RoseWareSharedProviderStandIn;
 import com.renmeren.stubs.Servers;
 import com.renmeren.stubs.StubSetup;
 
@@ -130,6 +131,15 @@ public class VideoPlayerTest {
         for (Intent i; (i = shadowOf(mApp).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
         assertTrue(started.toString(), started.contains("com.renmeren.rosequeue.ui.activity.TotalPlaylistActivity"));
         assertEquals(1, sent("com.renmeren.common.ACTION_ROSE_GO_TO_TOTAL_QUEUE").size());
+    }
+
+    @Test
+    public void thePlayerOpensOnADeviceWithNoPlayInfoMode() {
+        play();
+        // Until a mode is chosen, the device's settings answer the key without a value.
+        RoseWareSharedProviderStandIn.VALUES.remove("play_info_mode");
+        TidalVideoPlayerActivity again = Robolectric.buildActivity(TidalVideoPlayerActivity.class, mActivity.getIntent()).setup().get();
+        assertFalse(again.isFinishing());
     }
 
     @Test
