@@ -64,7 +64,8 @@ class RoseMemberPlayListItem() : Parcelable {
         clientKey = parcel.readString()
         isRose = parcel.readByte() != 0.toByte()
         // data comes back only if it was a Parcelable when written; otherwise null was written.
-        data = parcel.readParcelable(Any::class.java.classLoader)
+        // The app's class loader finds the app's own Parcelable classes.
+        data = parcel.readParcelable(RoseMemberPlayListItem::class.java.classLoader)
     }
 
     /**

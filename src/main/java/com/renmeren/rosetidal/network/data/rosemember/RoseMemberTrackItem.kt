@@ -66,8 +66,8 @@ class RoseMemberTrackItem(): Parcelable {
         clientKey = parcel.readString()
         albums = parcel.createStringArray()
         artists = parcel.createStringArray()
-        // Uses Any's class loader, which may not find app-defined Parcelable classes.
-        data = parcel.readParcelable(Any::class.java.classLoader)
+        // Uses the app's class loader, which finds app-defined Parcelable classes.
+        data = parcel.readParcelable(RoseMemberTrackItem::class.java.classLoader)
     }
     companion object CREATOR : Parcelable.Creator<RoseMemberTrackItem> {
         override fun createFromParcel(parcel: Parcel): RoseMemberTrackItem {
