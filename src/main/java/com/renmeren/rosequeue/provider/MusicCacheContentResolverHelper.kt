@@ -28,7 +28,6 @@ class MusicCacheContentResolverHelper(mContext: Context) {
         val stateIndex: Int
         val typeIndex: Int
         // Only the first matching row is read; with no rows or a null cursor the result is null.
-        // The cursor is never closed here.
         if(cursor != null && cursor.count > 0 && cursor.moveToNext()) {
             idIndex = cursor.getColumnIndex("id")
             srcPathIndex = cursor.getColumnIndex("srcPath")
@@ -45,6 +44,7 @@ class MusicCacheContentResolverHelper(mContext: Context) {
                 cursor.getString(typeIndex)
             )
         }
+        cursor?.close()
 
         return mCacheData
     }

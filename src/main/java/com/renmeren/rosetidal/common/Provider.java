@@ -18,9 +18,12 @@ public class Provider{
         int result = -1;
         Cursor c = context.getContentResolver().query(Uri.parse(SETTING_URL), null, null, null, null);
         if(c != null){
-            c.moveToFirst();
-            result = c.getInt(c.getColumnIndex("hdmi_on_off"));
-            c.close();
+            try {
+                c.moveToFirst();
+                result = c.getInt(c.getColumnIndex("hdmi_on_off"));
+            } finally {
+                c.close();
+            }
         }
         if(result == 1){
             retValue = true;

@@ -68,10 +68,10 @@ public class Utils {
 
     public static String getExternalStoragePath(){
         String path= Environment.getExternalStorageDirectory().getAbsolutePath();
-        // Falls back to a relative path, without a leading slash, when the platform path text
-        // contains "null".
+        // Falls back to the usual external storage path when the platform path text contains
+        // "null".
         if(path.contains("null")){
-            path = "storage/emulated/0";
+            path = "/storage/emulated/0";
         }
         return path;
     }
@@ -503,10 +503,13 @@ public class Utils {
             // FileWriter truncates any existing file, and the directory must already exist;
             // makeFileCheck creates it.
             BufferedWriter mBufWirte = new BufferedWriter(new FileWriter(MusicDataPath() + "/" + name + ".json"));
-            Gson mGs = new Gson();
-            mBufWirte.write(mGs.toJson(data));
-            mBufWirte.flush();
-            mBufWirte.close();
+            try {
+                Gson mGs = new Gson();
+                mBufWirte.write(mGs.toJson(data));
+                mBufWirte.flush();
+            } finally {
+                mBufWirte.close();
+            }
             isSuccess = true;
             LogUtil.logD("Util_music", "writeMusicDataFile");
         } catch (IOException e) {
@@ -533,7 +536,6 @@ public class Utils {
                 // caller's t unchanged and still removes the file.
                 t = (T) gs.fromJson(mFr, cls);
                 file.delete();
-                mFr.close();
                 LogUtil.logD("Util_music", "readTextFile : " + name + ", delete success");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -544,6 +546,13 @@ public class Utils {
             }catch (JsonSyntaxException e){
                 e.printStackTrace();
             }finally {
+                if(mFr != null){
+                    try {
+                        mFr.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if(file.exists()){
                     file.delete();
                 }
@@ -746,7 +755,12 @@ public class Utils {
         try {
             Process p = Runtime.getRuntime().exec(command);
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()), 2048);
-            result = stdInput.readLine();
+            try {
+                result = stdInput.readLine();
+            } finally {
+                stdInput.close();
+                p.destroy();
+            }
         } catch (IOException e) {
             result = null;
             e.printStackTrace();
@@ -881,6 +895,7 @@ public class Utils {
                 }
                 LogUtil.logD(TAG, "old file delete >> end");
             }
+            completeCursor.close();
         }
     }
 
@@ -944,6 +959,7 @@ public class Utils {
                     }
                 } while(completeCursor.moveToNext());
             }
+            completeCursor.close();
         }
         return isCompleteFile;
     }

@@ -39,7 +39,7 @@ class UtilsKt {
         fun getMUSIC_DATA_PATH() : String {
             var mainPath = Environment.getExternalStorageDirectory().absolutePath
             if (mainPath.contains("null")) {
-                mainPath = "storage/emulated/0"
+                mainPath = "/storage/emulated/0"
             }
             mainPath += "/ROSE_WARE"
             return mainPath
@@ -77,10 +77,10 @@ class UtilsKt {
             try {
                 val json = Gson().toJson(obj)
                 // FileWriter truncates any existing content at this path.
-                val bw = BufferedWriter(FileWriter(startPath + "/" + path + ".json"))
-                bw.write(json)
-                bw.flush()
-                bw.close()
+                BufferedWriter(FileWriter(startPath + "/" + path + ".json")).use { bw ->
+                    bw.write(json)
+                    bw.flush()
+                }
                 return true
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -96,9 +96,9 @@ class UtilsKt {
             var data : T = item
             try {
                 if (file.exists()) {
-                    val fr = FileReader(file)
-                    data = gson.fromJson(fr, obj)
-                    fr.close()
+                    FileReader(file).use { fr ->
+                        data = gson.fromJson(fr, obj)
+                    }
                     Log.d("tidal_UtilsKt", "readTextFile : $path, delete success")
                 }
             } catch (e: FileNotFoundException) {
@@ -188,7 +188,7 @@ class UtilsKt {
             }
             val cursor = downloadManager.query(query)
 
-            cursor?.run {
+            cursor?.use { it.run {
                 if (count != 0) {
                     // The first row is checked before the loop, because moveToNext would skip it.
                     moveToFirst()
@@ -202,7 +202,7 @@ class UtilsKt {
                         }
                     }
                 }
-            }
+            } }
 
             return ""
         }
@@ -262,9 +262,9 @@ class UtilsKt {
                         // with 12 tracks keeps both, the second as "X1".
                         if ((map[item.title]?.numberOfTracks ?: 0) + (map[item.title]?.numberOfVideos ?: 0) != (item.numberOfTracks + item.numberOfVideos)) {
                             if (map.containsKey(item.title + "1")) {
-                                // This compares against the quality of the album under the plain
-                                // title, not the one already stored under the suffixed key.
-                                if (item_quality > map_value_quality) {
+                                // A better quality replaces the album already stored under the
+                                // suffixed key.
+                                if (item_quality > getTidalAudioQuality(map[item.title + "1"]?.audioQuality)) {
                                     map[item.title + "1"]  = item
                                 }
                             } else {
