@@ -19,8 +19,9 @@ public class Provider{
         Cursor c = context.getContentResolver().query(Uri.parse(SETTING_URL), null, null, null, null);
         if(c != null){
             try {
-                c.moveToFirst();
-                result = c.getInt(c.getColumnIndex("hdmi_on_off"));
+                // With no row the setting reads as off.
+                if(c.moveToFirst())
+                    result = c.getInt(c.getColumnIndex("hdmi_on_off"));
             } finally {
                 c.close();
             }
