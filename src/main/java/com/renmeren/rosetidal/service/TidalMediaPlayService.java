@@ -1205,7 +1205,10 @@ public class TidalMediaPlayService extends Service {
         public void next(int type) {
 
             try {
-                mQueueService.onNextPlay(type);
+                if (mQueueService != null)
+                    mQueueService.onNextPlay(type);
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1215,7 +1218,10 @@ public class TidalMediaPlayService extends Service {
         public void onPlayStart() throws RemoteException {
             try {
                 mPauseTimeCheck = 0;
-                mQueueService.onPlayStart(TIDAL);
+                if (mQueueService != null)
+                    mQueueService.onPlayStart(TIDAL);
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1225,7 +1231,10 @@ public class TidalMediaPlayService extends Service {
         public void onCompletion() throws RemoteException {
             try {
                 mPauseTimeCheck = 0;
-                mQueueService.onCompletion(TIDAL);
+                if (mQueueService != null)
+                    mQueueService.onCompletion(TIDAL);
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1875,6 +1884,10 @@ public class TidalMediaPlayService extends Service {
                             return;
                         }
 
+                        if (audioPlaybackService == null) {
+                            initAudioBinder();
+                            return;
+                        }
                         audioPlaybackService.setMedia(TIDAL);
                         mPlayer.refreshNow();
                         release();
@@ -2317,7 +2330,10 @@ public class TidalMediaPlayService extends Service {
                     }
                 }
 
-                mQueueService.onPrevPlay();
+                if (mQueueService != null)
+                    mQueueService.onPrevPlay();
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2325,7 +2341,10 @@ public class TidalMediaPlayService extends Service {
 
         public void next(int type) {
             try {
-                mQueueService.onNextPlay(type);
+                if (mQueueService != null)
+                    mQueueService.onNextPlay(type);
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -2,9 +2,12 @@ package com.renmeren.rosetidal.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.renmeren.remotecontrol.CurrentStateItem;
@@ -80,6 +83,26 @@ public class RemoteControlTest {
 
         send(new Intent("com.renmeren.common.ACTION_QUEUE_EMPTY"), audio, "clearMedia");
         assertTrue(audio.contains("stop TIDAL"));
+    }
+
+    @Test
+    public void playsAndMovesWhileTheDevicesServicesRestartBindThemAgain() throws Exception {
+        // The device's audio and queue services restart: the system drops the connections to them.
+        for (ServiceConnection connection : shadowOf(mApp).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);
+        }
+        Intent play = new Intent("com.renmeren.rosetidal.tidal.item.play").putExtra(TidalMediaPlayService.TIDAL_PLAYING_ITEM,
+                PlaybackTest.tracks(306).get(0));
+        mApp.sendBroadcast(play);
+        mBinder.next(TidalMediaPlayService.NEXT_TYPE_MANUAL);
+        mBinder.prev();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Bound again, they take the user's next requests.
+        send(play, Devices.audio().mCalls, "setMedia TIDAL");
+        Devices.queue().mCalls.clear();
+        mBinder.next(TidalMediaPlayService.NEXT_TYPE_MANUAL);
+        assertTrue(Devices.queue().mCalls.contains("onNextPlay 0"));
     }
 
     @Test
