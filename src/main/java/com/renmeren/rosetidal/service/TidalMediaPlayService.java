@@ -77,6 +77,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -542,13 +543,15 @@ public class TidalMediaPlayService extends Service {
             }
         }
 
-        if (mAudioBounded) {
+        if (connAudio != null) {
             unbindService(connAudio);
+            connAudio = null;
             mAudioBounded = false;
         }
 
-        if (mQueueBounded) {
+        if (connQueue != null) {
             unbindService(connQueue);
+            connQueue = null;
             mQueueBounded = false;
         }
 
@@ -560,7 +563,7 @@ public class TidalMediaPlayService extends Service {
     private IRoseAudioPlaybackService audioPlaybackService;
 
     private void initAudioBinder() {
-        if (mAudioBounded) {
+        if (connAudio != null) {
             mContext.unbindService(connAudio);
             mAudioBounded = false;
         }
@@ -586,7 +589,7 @@ public class TidalMediaPlayService extends Service {
     }
 
     private void initQueueBinder() {
-        if (mQueueBounded) {
+        if (connQueue != null) {
             mContext.unbindService(connQueue);
             mQueueBounded = false;
         }
@@ -1180,7 +1183,7 @@ public class TidalMediaPlayService extends Service {
             if (isAliveMediaPlay()) {
                 try {
 
-                    if ((int) (System.currentTimeMillis() - mPauseTimeCheck) > PAUSE_TIME_CHECK) {
+                    if (System.currentTimeMillis() - mPauseTimeCheck > PAUSE_TIME_CHECK) {
                         mPlayer.setDataSource(mPlayer.getPlayPosition());
                     } else
                         audioPlaybackService.play(TIDAL);
@@ -2200,7 +2203,7 @@ public class TidalMediaPlayService extends Service {
 
             if (audioPlaybackService != null) {
                 try {
-                    if ((int) (System.currentTimeMillis() - mPauseTimeCheck) > PAUSE_TIME_CHECK) {
+                    if (System.currentTimeMillis() - mPauseTimeCheck > PAUSE_TIME_CHECK) {
                         setDataSource(getPlayPosition());
                     } else
                         audioPlaybackService.play(TIDAL);
@@ -2240,7 +2243,8 @@ public class TidalMediaPlayService extends Service {
 
             try {
                 LogUtil.logD(TAG, "TIDAL mediaPlay audioRequestGain");
-                audioPlaybackService.registerCallback(audioCallback);
+                if (audioPlaybackService != null)
+                    audioPlaybackService.registerCallback(audioCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2454,6 +2458,8 @@ public class TidalMediaPlayService extends Service {
                         connection.connect();
 
                         int fileLength = connection.getContentLength();
+                        if (connection instanceof HttpURLConnection)
+                            ((HttpURLConnection) connection).disconnect();
                         Utils.checkAbailable(mContext, cachePath, fileLength);
 
                         String nextUrl = SharedPrefManager.getCachePath(mContext) + "/" + trackId + ".cash";
