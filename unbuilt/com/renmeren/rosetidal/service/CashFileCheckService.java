@@ -83,6 +83,7 @@ public class CashFileCheckService extends IntentService {
             }
             LogUtil.logD(TAG, "removeDbAll _end");
         }
+        c.close();
     }
 
     public void downloadFailCheck(){
@@ -119,6 +120,8 @@ public class CashFileCheckService extends IntentService {
                     }
                 } while (c.moveToNext());
             }
+            if (c != null)
+                c.close();
         }
     }
 

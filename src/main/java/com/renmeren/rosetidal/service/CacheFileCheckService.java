@@ -97,6 +97,7 @@ public class CacheFileCheckService extends IntentService {
             }
             LogUtil.logD(TAG, "removeDbAll _end");
         }
+        c.close();
 
         // 설정 앱 데이터 삭제
         if(type == DATA_CLEAR) {
@@ -162,6 +163,8 @@ public class CacheFileCheckService extends IntentService {
                     }
                 } while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
         }
     }
 
