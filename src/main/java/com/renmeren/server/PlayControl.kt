@@ -23,14 +23,16 @@ abstract class PlayControl(val context: Context) {
         get() = (context as TidalMediaPlayService).mQueueService
 
     /**
-     * A null data name does nothing: no queue call and no rebind broadcast.
+     * A null data name does nothing: no queue call and no rebind broadcast. Returns whether the
+     * queue service took the play list.
      */
-    fun setQueueData(mode: String, data: String?, position: Int, playType: Int, shuffle: Int) {
+    fun setQueueData(mode: String, data: String?, position: Int, playType: Int, shuffle: Int): Boolean {
         if(data != null) {
             try {
                 val service = this.queueService
                 if (service != null) {
                     service.setOpenPlaylist(mode, data, null, position, playType, shuffle)
+                    return true
                 } else {
                     // A missing service only triggers a rebind; the data is not retried, so the
                     // caller must send it again.
@@ -51,6 +53,7 @@ abstract class PlayControl(val context: Context) {
 
             }
         }
+        return false
     }
 
     open fun setDataStream(data: Any): String? {

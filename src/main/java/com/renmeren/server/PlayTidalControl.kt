@@ -18,10 +18,11 @@ class PlayTidalControl(context: Context) : PlayControl(context) {
 
     fun setQueueTidal(item: ArrayList<TidalItems>, position: Int, playType: Int, shuffle: Int) {
         val data= setDataStream(item)
-        // Queueing and the play update broadcast happen only when the data file was written.
+        // Queueing happens only when the data file was written, and the play update broadcast
+        // only when the queue service took the list.
         data?.let {
-            setQueueData(playNm, data, position, playType, shuffle)
-            setPlayUpdate(playNm)
+            if (setQueueData(playNm, data, position, playType, shuffle))
+                setPlayUpdate(playNm)
         }
     }
 
