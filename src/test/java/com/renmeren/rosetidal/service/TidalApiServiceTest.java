@@ -62,7 +62,7 @@ public class TidalApiServiceTest {
     }
 
     @Test
-    public void moveInAppOpensTheAlbumPlaylistArtistAndVideoScreens() throws Exception {
+    public void moveInAppOpensTheAlbumMixPlaylistArtistAndVideoScreens() throws Exception {
         IApiTidalService api = bind();
         Servers.signIn(mApp);
 
@@ -71,6 +71,9 @@ public class TidalApiServiceTest {
         assertEquals(GroupDetailActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(TidalModeItem.TYPE.ALBUM, album.getSerializableExtra(GroupDetailActivity.MODE));
         assertEquals(201, ((TidalItems) album.getParcelableExtra(GroupDetailActivity.DATA)).getAlbum().getId());
+
+        api.getMoveInApp("MIX", "{\"id\":\"0000mix0track01\",\"title\":\"My Mix 1\"}");
+        assertEquals(TidalModeItem.TYPE.MIX, shadowOf(mApp).getNextStartedActivity().getSerializableExtra(GroupDetailActivity.MODE));
 
         api.getMoveInApp("PLAYLIST", "{\"clientKey\":\"5e0d6c8a-0001-4f00-9000-00000000e001\",\"title\":\"Evening Calm\",\"trackCount\":3}");
         Intent playlist = shadowOf(mApp).getNextStartedActivity();
