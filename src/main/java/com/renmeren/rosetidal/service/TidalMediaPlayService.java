@@ -77,6 +77,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -542,13 +543,15 @@ public class TidalMediaPlayService extends Service {
             }
         }
 
-        if (mAudioBounded) {
+        if (connAudio != null) {
             unbindService(connAudio);
+            connAudio = null;
             mAudioBounded = false;
         }
 
-        if (mQueueBounded) {
+        if (connQueue != null) {
             unbindService(connQueue);
+            connQueue = null;
             mQueueBounded = false;
         }
 
@@ -560,7 +563,7 @@ public class TidalMediaPlayService extends Service {
     private IRoseAudioPlaybackService audioPlaybackService;
 
     private void initAudioBinder() {
-        if (mAudioBounded) {
+        if (connAudio != null) {
             mContext.unbindService(connAudio);
             mAudioBounded = false;
         }
@@ -586,7 +589,7 @@ public class TidalMediaPlayService extends Service {
     }
 
     private void initQueueBinder() {
-        if (mQueueBounded) {
+        if (connQueue != null) {
             mContext.unbindService(connQueue);
             mQueueBounded = false;
         }
@@ -1180,7 +1183,7 @@ public class TidalMediaPlayService extends Service {
             if (isAliveMediaPlay()) {
                 try {
 
-                    if ((int) (System.currentTimeMillis() - mPauseTimeCheck) > PAUSE_TIME_CHECK) {
+                    if (System.currentTimeMillis() - mPauseTimeCheck > PAUSE_TIME_CHECK) {
                         mPlayer.setDataSource(mPlayer.getPlayPosition());
                     } else
                         audioPlaybackService.play(TIDAL);
@@ -1205,7 +1208,10 @@ public class TidalMediaPlayService extends Service {
         public void next(int type) {
 
             try {
-                mQueueService.onNextPlay(type);
+                if (mQueueService != null)
+                    mQueueService.onNextPlay(type);
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1215,7 +1221,10 @@ public class TidalMediaPlayService extends Service {
         public void onPlayStart() throws RemoteException {
             try {
                 mPauseTimeCheck = 0;
-                mQueueService.onPlayStart(TIDAL);
+                if (mQueueService != null)
+                    mQueueService.onPlayStart(TIDAL);
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1225,7 +1234,10 @@ public class TidalMediaPlayService extends Service {
         public void onCompletion() throws RemoteException {
             try {
                 mPauseTimeCheck = 0;
-                mQueueService.onCompletion(TIDAL);
+                if (mQueueService != null)
+                    mQueueService.onCompletion(TIDAL);
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1875,6 +1887,10 @@ public class TidalMediaPlayService extends Service {
                             return;
                         }
 
+                        if (audioPlaybackService == null) {
+                            initAudioBinder();
+                            return;
+                        }
                         audioPlaybackService.setMedia(TIDAL);
                         mPlayer.refreshNow();
                         release();
@@ -2187,7 +2203,7 @@ public class TidalMediaPlayService extends Service {
 
             if (audioPlaybackService != null) {
                 try {
-                    if ((int) (System.currentTimeMillis() - mPauseTimeCheck) > PAUSE_TIME_CHECK) {
+                    if (System.currentTimeMillis() - mPauseTimeCheck > PAUSE_TIME_CHECK) {
                         setDataSource(getPlayPosition());
                     } else
                         audioPlaybackService.play(TIDAL);
@@ -2227,7 +2243,8 @@ public class TidalMediaPlayService extends Service {
 
             try {
                 LogUtil.logD(TAG, "TIDAL mediaPlay audioRequestGain");
-                audioPlaybackService.registerCallback(audioCallback);
+                if (audioPlaybackService != null)
+                    audioPlaybackService.registerCallback(audioCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2317,7 +2334,10 @@ public class TidalMediaPlayService extends Service {
                     }
                 }
 
-                mQueueService.onPrevPlay();
+                if (mQueueService != null)
+                    mQueueService.onPrevPlay();
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2325,7 +2345,10 @@ public class TidalMediaPlayService extends Service {
 
         public void next(int type) {
             try {
-                mQueueService.onNextPlay(type);
+                if (mQueueService != null)
+                    mQueueService.onNextPlay(type);
+                else
+                    initQueueBinder();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2435,6 +2458,8 @@ public class TidalMediaPlayService extends Service {
                         connection.connect();
 
                         int fileLength = connection.getContentLength();
+                        if (connection instanceof HttpURLConnection)
+                            ((HttpURLConnection) connection).disconnect();
                         Utils.checkAbailable(mContext, cachePath, fileLength);
 
                         String nextUrl = SharedPrefManager.getCachePath(mContext) + "/" + trackId + ".cash";
