@@ -156,8 +156,9 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
                             break;
                     }
                     // Only one task is created per activity. Once it exists, later apply presses
-                    // for play menus do not start another load.
-                    if (mAllTrackTask == null) {
+                    // for play menus do not start another load, nor does one before the play
+                    // service is bound.
+                    if (mAllTrackTask == null && mService != null) {
                         mAllTrackTask = new AllTackAysncTask(type);
                         mAllTrackTask.executeInParallel();
                     }
@@ -282,7 +283,7 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
 
             @Override
             public void onFail() {
-                onRequestLoading(true);
+                onRequestLoading(false);
                 finish();
             }
         });

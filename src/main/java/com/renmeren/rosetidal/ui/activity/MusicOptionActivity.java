@@ -243,9 +243,9 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // mIndex refers to a row of mArr, not a menu code. The code is looked up through
-        // getMenuIndex.
+        // getMenuIndex. OK is ignored while the background fetch runs.
         if(v.getId() == R.id.tv_apply_btn) {
-            if(mIndex != -1) {
+            if(mIndex != -1 && mAllTrackTask == null) {
                 int nMenuNum = mArr.get(mIndex).getMenuIndex();
 
                 ArrayList<TidalItems> trackList = new ArrayList<>();
@@ -290,13 +290,22 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
                         onMusicDeleteToPlaylist();
                         finish();
                         return;
+                    case MUSIC_PLAYLIST_DELETE:
+                        if(mIsUserMode) {
+                            onMusicPlaylistDelete();
+                        }
+                        return;
                     case MUSIC_FAVORITE_DELETE:
                         return;
                 }
 
+                // Queueing needs the play service, so an OK tap before it is bound does nothing.
+                if(mService == null) {
+                    return;
+                }
+
                 // In user mode with a source item, all tracks of the selected playlist or album
-                // are fetched in the background. The task finishes the activity itself, and a
-                // second tap while it runs falls into the single-track branch instead.
+                // are fetched in the background. The task finishes the activity itself.
                 if(mIsUserMode && mAllTrackTask == null && mItem != null) {
                     mAllTrackTask = new AllTackAysncTask(nMusicQueNum);
                     mAllTrackTask.executeInParallel();
@@ -330,7 +339,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Binds the play service by explicit component name. mService stays null until
-     * onServiceConnected runs, so an OK tap before that throws.
+     * onServiceConnected runs, and onClick queues nothing before that.
      */
     private void initBinder() {
         Intent service = new Intent();
@@ -353,9 +362,8 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // Unbinds only while connected. After a disconnect mService is null, and the binding is
-        // then left in place.
-        if (mService != null) {
+        // Unbinds whenever initBinder has bound, connected or not.
+        if (conn != null) {
             unbindService(conn);
         }
         super.onDestroy();
@@ -431,6 +439,30 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
+    /** Deletes the user's playlist mGroupId and tells other components to resync it. */
+    private void onMusicPlaylistDelete() {
+        onRequestLoading(true);
+        new PlayListAPI().deletePlayList(mContext, mGroupId, new PlayListAPI.onCallNetworkListener() {
+            @Override
+            public void onSuccess(Response response) {
+                Intent intent = new Intent("com.renmeren.common.ROSE_SYNC_SINGLE");
+                intent.putExtra("sync_type", 5);
+                intent.putExtra("sync_app_type", ControlConst.PLAY_TYPE.TIDAL.toString());
+                intent.putExtra("app_playlist_id", mGroupId);
+                mContext.sendBroadcast(intent);
+                Utils.showToast(mContext, R.string.success_remove_from_playlist);
+                onRequestLoading(false);
+                finish();
+            }
+
+            @Override
+            public void onFail() {
+                onRequestLoading(false);
+                finish();
+            }
+        });
+    }
+
     private void onMusicAddToFavorite() {
         if(mNetworkRequesting) {
             return;
@@ -454,7 +486,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail() {
-                onRequestLoading(true);
+                onRequestLoading(false);
                 finish();
             }
         });
