@@ -225,9 +225,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
-        // Unbinds only while connected; after a disconnect mService is null and no unbind happens.
-        if(mService != null)
-            unbindService(conn);
+        // Unbinds whether or not the service is connected now, and drops the binder with it.
+        unbindService(conn);
+        mService = null;
         super.onDestroy();
     }
 
