@@ -1172,7 +1172,7 @@ public class TidalVideoPlayerActivity extends BaseActivity implements View.OnCli
         intent.putExtra("video_current_pos", curPos);
         intent.putExtra("video_play_state", isPlay);
         intent.putExtra("video_image_url", imgUrl);
-        intent.putExtra("video_title", tidalItem.getTitle());
+        intent.putExtra("video_title", tidalItem != null ? tidalItem.getTitle() : "");
 
 
         sendBroadcast(intent);
@@ -1487,6 +1487,7 @@ public class TidalVideoPlayerActivity extends BaseActivity implements View.OnCli
         LogUtil.logD(TAG, "onDestroy");
 
         mHandler.removeMessages(MESSAGE_UPDATE_UI);
+        mHandlerPlay.removeCallbacks(mRunnableHdmiCheck);
         unregisterReceiver(mIntentReceiver);
 
         try {
@@ -1509,6 +1510,7 @@ public class TidalVideoPlayerActivity extends BaseActivity implements View.OnCli
             player.release();
             player = null;
         }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mAudioFocusListener);
 
         if (mAudioBounded) {
             unbindService(connAudio);

@@ -146,4 +146,17 @@ public class VideoPlayerTest {
         assertEquals("Lantern Song", data.getStringExtra("video_title"));
         assertTrue(video.stream().anyMatch(i -> i.getBooleanExtra("suspendValue", false)));
     }
+
+    @Test
+    public void hdmiOnBeforeAVideoIsLoadedSendsNoTitle() {
+        StubSetup.install();
+        Servers.signIn(mApp);
+        mActivity = Robolectric.buildActivity(TidalVideoPlayerActivity.class).setup().get();
+        Provider.setHdmiDB(mApp, true);
+        mApp.sendBroadcast(new Intent("android.intent.action.HDMIINTENT").putExtra("state", true));
+        runUntil(() -> Devices.dualScreen().callback("TIDAL_VIDEO") != null);
+        Intent data = sent("com.renmeren.common.ACTION_ROSE_VIDEO").stream()
+                .filter(i -> "com.renmeren.common.ACTION_ROSE_VIDEO_SEND_DATA".equals(i.getStringExtra("BR_KEY"))).findFirst().get();
+        assertEquals("", data.getStringExtra("video_title"));
+    }
 }
