@@ -129,23 +129,24 @@ public class CashSizeSetDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Applies cashSize in bytes only if it fits in freeSize. freeSize is reduced to the whole
-     * number shown by Utils.getFileSize and converted back to bytes.
+     * number shown by Utils.getFileSize and converted back to bytes by the unit it is shown in.
      */
     private void chaneCashSize(long freeSize, long cashSize) {
         String onlyNum = Utils.getFileSize(freeSize, "#,##0", false);
         String parseDouble = null;
         long gigaByte = 0;
 
-        parseDouble = onlyNum;
-        // Integer.valueOf fails on any number that is not a plain integer, for example one
-        // containing the grouping separators the "#,##0" pattern can produce.
-        gigaByte = (long)Integer.valueOf(parseDouble).intValue() * (long)Math.pow(1024, 3);
+        // The grouping separators that the "#,##0" pattern can produce are removed, so
+        // Integer.valueOf gets a plain integer.
+        parseDouble = onlyNum.replace(",", "").replace(".", "");
 
-        // free space reported in TB or larger: scale the number up once more
+        // The number is in the unit Utils.getFileSize picked for freeSize: B, KB, MB or GB, with
+        // TB and larger shown in GB.
         int baseNum = (int) (Math.log10(freeSize) / Math.log10(1024));
         if (baseNum > 3) {
-            gigaByte = gigaByte*1024L;
+            baseNum = 3;
         }
+        gigaByte = (long)Integer.valueOf(parseDouble).intValue() * (long)Math.pow(1024, baseNum);
 
         // Saved only when it fits. Otherwise the dialog stays open so the user can enter a smaller
         // value.
@@ -175,14 +176,18 @@ public class CashSizeSetDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_apply_btn: {
                 if (mEtCashSetSize != null) {
                     String text = mEtCashSetSize.getText().toString();
-                    // An empty field shows a prompt. Non-numeric or out-of-int-range text makes
-                    // Integer.valueOf throw.
+                    // An empty field, or non-numeric or out-of-int-range text, shows a prompt.
                     if ("".equals(text)) {
                         Utils.showToast(mContext, getContext().getResources().getString(R.string.enter_amount_cache));
                         return;
                     }
                     Long parseLong = null;
-                    parseLong = (long)Integer.valueOf(text).intValue();
+                    try {
+                        parseLong = (long)Integer.valueOf(text).intValue();
+                    } catch (NumberFormatException e) {
+                        Utils.showToast(mContext, getContext().getResources().getString(R.string.enter_amount_cache));
+                        return;
+                    }
 
                     // The entered value is in GB. For example 8 becomes 8*1024^3 = 8589934592
                     // bytes, and the cast to long avoids int overflow.

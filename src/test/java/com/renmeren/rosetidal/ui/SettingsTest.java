@@ -165,6 +165,10 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(new File(cache, "301.cash"))) {
             out.write(new byte[10 * 1024]);
         }
+        // A size too large for a whole number asks for the size again.
+        setCacheSize("10000000000");
+        assertEquals(mApp.getString(R.string.enter_amount_cache), ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_cancel_btn);
         setCacheSize("2");
         assertEquals(2 * GB, SharedPrefManager.getCacheSize(mApp));
         assertEquals(mApp.getString(R.string.toast_cache_set_ok), ShadowToast.getTextOfLatestToast());

@@ -262,8 +262,15 @@ public class CacheSizeSetDialog extends Dialog implements View.OnClickListener {
             }
 
             // The input is whole gigabytes, e.g. "5" gives 5 × 1024³ = 5,368,709,120 bytes; it is
-            // converted to long before multiplying so the result does not overflow int.
-            final long cacheSetSizeLong =  (long) Integer.valueOf(cacheSetSize) * (long) Math.pow(1024, 3);
+            // converted to long before multiplying so the result does not overflow int. A number
+            // too large for an int asks for the size again.
+            final long cacheSetSizeLong;
+            try {
+                cacheSetSizeLong = (long) Integer.valueOf(cacheSetSize) * (long) Math.pow(1024, 3);
+            } catch (NumberFormatException e) {
+                Utils.showToast(mContext, getContext().getResources().getString(R.string.enter_amount_cache));
+                return;
+            }
             final String path = SharedPrefManager.getCachePath(mContext);
             File file = new File(path);
 
