@@ -1,6 +1,7 @@
 package com.renmeren.rosetidal.ui.dialog;
 
 import android.content.Context;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -221,8 +222,8 @@ public class IpSettingDialog extends BaseDialog implements View.OnClickListener 
                         Utils.showToast(mContext, R.string.tidal_ip_input_address);
                     }
                     else {
-                        // Valid ip
-                        if (mEtIpMenual.getText().toString().split("\\.").length == 4) {
+                        // Valid ip: four dot-separated numbers of 0 to 255
+                        if (Patterns.IP_ADDRESS.matcher(mEtIpMenual.getText().toString()).matches()) {
                             mListener.onMenual(mEtIpMenual.getText().toString());
                             hidePopup();
                         }
