@@ -290,11 +290,6 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
                         onMusicDeleteToPlaylist();
                         finish();
                         return;
-                    case MUSIC_PLAYLIST_DELETE:
-                        if(mIsUserMode) {
-                            onMusicPlaylistDelete();
-                        }
-                        return;
                     case MUSIC_FAVORITE_DELETE:
                         return;
                 }
@@ -426,30 +421,6 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
                     mContext.sendBroadcast(intent);
                 }
 
-                Utils.showToast(mContext, R.string.success_remove_from_playlist);
-                onRequestLoading(false);
-                finish();
-            }
-
-            @Override
-            public void onFail() {
-                onRequestLoading(false);
-                finish();
-            }
-        });
-    }
-
-    /** Deletes the user's playlist mGroupId and tells other components to resync it. */
-    private void onMusicPlaylistDelete() {
-        onRequestLoading(true);
-        new PlayListAPI().deletePlayList(mContext, mGroupId, new PlayListAPI.onCallNetworkListener() {
-            @Override
-            public void onSuccess(Response response) {
-                Intent intent = new Intent("com.renmeren.common.ROSE_SYNC_SINGLE");
-                intent.putExtra("sync_type", 5);
-                intent.putExtra("sync_app_type", ControlConst.PLAY_TYPE.TIDAL.toString());
-                intent.putExtra("app_playlist_id", mGroupId);
-                mContext.sendBroadcast(intent);
                 Utils.showToast(mContext, R.string.success_remove_from_playlist);
                 onRequestLoading(false);
                 finish();
