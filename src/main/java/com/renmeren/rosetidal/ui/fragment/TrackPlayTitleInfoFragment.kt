@@ -63,12 +63,13 @@ class TrackPlayTitleInfoFragment : Fragment() {
     }
 
     /**
-     * Each connection that is still non-null is unbound; a disconnect callback sets its field to
-     * null, so that connection is skipped here.
+     * Each connection is unbound, including one whose service has disconnected: its binding stays
+     * until it is unbound. A pending refresh is dropped, as the fragment is about to be detached.
      */
     override fun onDestroy() {
         super.onDestroy()
         Log.d("PlayTitleInfo", "destory")
+        mHandler.removeMessages(UPDATE)
         context?.let {
             it.unregisterReceiver(mIntentReceiver)
             connAudio?.let { it1 -> it.unbindService(it1) }
@@ -107,11 +108,11 @@ class TrackPlayTitleInfoFragment : Fragment() {
             "com.renmeren.multiscreen.mybox",
             "com.renmeren.audio.RoseAudioPlayService"
         )
-        // On disconnect the connection field is cleared as well, so onDestroy will not unbind a
-        // connection the system has already dropped.
+        // A view created again binds again, so the earlier binding is released first. On disconnect
+        // the connection stays: the binding remains until onDestroy unbinds it.
+        connAudio?.let { context?.unbindService(it) }
         connAudio = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
-                connAudio = null
                 audioPlaybackService = null
             }
 
@@ -132,7 +133,6 @@ class TrackPlayTitleInfoFragment : Fragment() {
         connQueue = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
                 mQueueService = null
-                connQueue = null
             }
 
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -151,7 +151,6 @@ class TrackPlayTitleInfoFragment : Fragment() {
         connScenario = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
                 scenarioService = null
-                connScenario = null
             }
 
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -230,9 +229,7 @@ class TrackPlayTitleInfoFragment : Fragment() {
             }
             // The state is fetched again from the service here, so the play button follows the
             // newest state rather than the one read above.
-            if (audioPlaybackService?.getMediaState() != null) {
-                mPlayBtn?.isSelected= audioPlaybackService?.getMediaState()!!.isPlaying()
-            }
+            audioPlaybackService?.getMediaState()?.let { mPlayBtn?.isSelected = it.isPlaying() }
         }
     }
 
