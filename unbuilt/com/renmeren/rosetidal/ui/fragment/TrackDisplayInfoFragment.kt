@@ -125,6 +125,8 @@ class TrackDisplayInfoFragment:Fragment()
         mIvAudioQuality = view.findViewById<View>(R.id.iv_audio_quality) as ImageView
         mIvThumb = view.findViewById<View>(R.id.iv_track_thumbnail) as ImageView
         mIvAppIcon = view.findViewById<View>(R.id.iv_ico) as ImageView
+        // The new icon view is empty, so the next update sets it whatever the play type.
+        stateItem = null
         mTvTrackTitle?.isSelected = true
         (view.findViewById<View>(R.id.iv_queue) as ImageView).setOnClickListener{
             context?.run {
@@ -156,11 +158,11 @@ class TrackDisplayInfoFragment:Fragment()
             "com.renmeren.multiscreen.mybox",
             "com.renmeren.audio.RoseAudioPlayService"
         )
+        // A view created again binds again, so the earlier binding is released first.
+        connAudio?.let { c -> context?.unbindService(c) }
         connAudio = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
-                // Clearing the connection means onDestroy will not unbind it after the service has
-                // disconnected.
-                connAudio = null
+                // The connection is kept: the binding stays until onDestroy unbinds it.
                 audioPlaybackService = null
             }
 
@@ -184,7 +186,6 @@ class TrackDisplayInfoFragment:Fragment()
         connQueue = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
                 mQueueService = null
-                connQueue = null
             }
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 mQueueService = IQueueService.Stub.asInterface(service)
@@ -202,7 +203,6 @@ class TrackDisplayInfoFragment:Fragment()
         connScenario = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
                 scenarioService = null
-                connScenario = null
             }
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 scenarioService = IScenarioService.Stub.asInterface(service)
@@ -266,8 +266,8 @@ class TrackDisplayInfoFragment:Fragment()
                     val playType = currentState.playType
 
                     // The app icon is reloaded only when the play type changes from the last one
-                    // shown, on the first update, or when checkMusicCache says the MUSIC icon must
-                    // be refreshed on every update for this device model.
+                    // shown, on the first update of this view, or when checkMusicCache says the
+                    // MUSIC icon must be refreshed on every update for this device model.
                     if(stateItem==null || !stateItem!!.playType.equals(playType,false) || checkMusicCache(playType)){
 
                         var path=""
