@@ -267,24 +267,25 @@ public class CurrentPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Showing a panel hides the control view. Hiding one restores the control view and removes
-     * whatever fragment sits in right_container.
+     * Showing a panel hides the control view, once the panel is added. Hiding one restores the
+     * control view and removes whatever fragment sits in right_container.
      */
     private void setShowFragment(BaseFragment fg, boolean isShow) {
         if (isShow) {
             // Passing false means replace without back stack, so Back does not reopen the queue.
-            addFragment(fg, false);
-            mControlPlayView.setVisibility(View.GONE);
+            if (addFragment(fg, false)) {
+                mControlPlayView.setVisibility(View.GONE);
+            }
         } else {
             mControlPlayView.setVisibility(View.VISIBLE);
             clearAddFrament();
         }
     }
 
-    private void addFragment(BaseFragment fg, boolean isShow) {
-        // This drops the request if it comes within 300 ms of the previous one. The control view
-        // is still hidden by the caller in that case.
-        if (mClickTimeCheck.checkTime()) return;
+    private boolean addFragment(BaseFragment fg, boolean isShow) {
+        // This drops the request if it comes within 300 ms of the previous one, and returns false
+        // so the caller keeps the control view shown.
+        if (mClickTimeCheck.checkTime()) return false;
 
         FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
         t.setCustomAnimations(R.anim.right_in, R.anim.right_out);
@@ -296,6 +297,7 @@ public class CurrentPlayFragment extends BaseFragment implements View.OnClickLis
             t.addToBackStack(null);
         }
         t.commit();
+        return true;
     }
 
     private void clearAddFrament() {
