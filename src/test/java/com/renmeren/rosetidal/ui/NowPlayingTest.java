@@ -100,6 +100,17 @@ public class NowPlayingTest {
         assertTrue(Devices.audio().mCalls.contains("stop TIDAL"));
     }
 
+    @Test
+    public void theQueuePanelOpenedOnAnEmptyQueueShowsTracksPlayedLater() {
+        Activity screen = Robolectric.buildActivity(CurrentPlayActivity.class).setup().get();
+        screen.findViewById(R.id.tv_queue).performClick();
+        MainLooper.idleUntil(() -> screen.findViewById(R.id.rv_select_music_list) != null);
+        RecyclerView list = screen.findViewById(R.id.rv_select_music_list);
+        play(301);
+        // The state broadcast of the new track shows the list with its one row.
+        MainLooper.idleUntil(() -> list.isShown() && list.getChildCount() == 1);
+    }
+
     private static void click(RecyclerView list, int row, String expected) {
         List<String> calls = Devices.audio().mCalls;
         calls.clear();

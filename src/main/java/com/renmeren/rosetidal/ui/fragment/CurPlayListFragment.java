@@ -76,15 +76,15 @@ public class CurPlayListFragment extends BaseFragment implements View.OnClickLis
         mRvList.setFlingScrollMove(false);
         mAdapter = new TopTrackAdapter(mContext, false);
         mAdapter.setListener(listener);
-        // An empty queue hides the list and blanks the subtitle. In that case the adapter is not
-        // attached and no layout manager is set.
+        mRvList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        mRvList.setAdapter(mAdapter);
+        // An empty queue hides the list and blanks the subtitle, until a state broadcast brings
+        // tracks.
         if (mCurPlayListArr.size() == 0) {
             mRvList.setVisibility(View.GONE);
             mTvSubTitle.setText("");
         } else {
             mAdapter.setData((ArrayList<TidalItems>) mCurPlayListArr);
-            mRvList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-            mRvList.setAdapter(mAdapter);
             setListSize();
             ((LinearLayoutManager) mRvList.getLayoutManager()).scrollToPosition(mSelectPosition);
         }
@@ -149,6 +149,7 @@ public class CurPlayListFragment extends BaseFragment implements View.OnClickLis
                     initListData();
                     setListSize();
                     mAdapter.setData((ArrayList<TidalItems>) mCurPlayListArr);
+                    mRvList.setVisibility(View.VISIBLE);
                     break;
             }
         }
