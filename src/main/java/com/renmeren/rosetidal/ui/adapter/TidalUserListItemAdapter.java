@@ -84,15 +84,17 @@ public class TidalUserListItemAdapter extends TidalListItemAdapter {
 
     /**
      * Returns the number of items the option screen will list for the row at mPosition. For an
-     * album, isTrackList picks track count or video count; a playlist counts its tracks and its
-     * videos. Other types return 1, because the screen then gets a one-item list.
+     * album, isTrackList picks its track count, or its tracks and videos, which its "items" path
+     * lists; a playlist counts its tracks and its videos. Other types return 1, because the screen
+     * then gets a one-item list.
      */
     public int getTotalNumberOfTrack(boolean isTrackList) {
         int totalTrack = 1;
         switch (mItem.getModelType()) {
             case ALBUM:
-                totalTrack = isTrackList ? ((TidalItems)mItem.getTrack().getData().get(mPosition)).getNumberOfTracks() :
-                        ((TidalItems)mItem.getTrack().getData().get(mPosition)).getNumberOfVideos();
+                TidalItems album = (TidalItems)mItem.getTrack().getData().get(mPosition);
+                totalTrack = isTrackList ? album.getNumberOfTracks() :
+                        album.getNumberOfTracks() + album.getNumberOfVideos();
                 break;
             case PLAYLIST:
                 TidalPlayListItems playlist = (TidalPlayListItems)mItem.getPlaylist().getData().get(mPosition);
