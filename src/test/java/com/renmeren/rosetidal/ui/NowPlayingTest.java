@@ -77,15 +77,21 @@ public class NowPlayingTest {
         MainLooper.idleUntil(() -> text(screen, R.id.tv_current_title).equals("Paper Moon"));
     }
 
-    @Test
-    public void theQueuePanelListsThePlayListJumpsAndDeletes() throws Exception {
-        play(301);
-        Activity screen = Robolectric.buildActivity(CurrentPlayActivity.class).setup().get();
+    /** Opens the now-playing screen's queue panel and returns its list. */
+    private static RecyclerView queuePanel(Activity screen) {
         screen.findViewById(R.id.tv_queue).performClick();
         MainLooper.idleUntil(() -> screen.findViewById(R.id.rv_select_music_list) != null);
         RecyclerView list = screen.findViewById(R.id.rv_select_music_list);
         // The service keeps only the item the queue handed it.
         MainLooper.idleUntil(() -> list.getChildCount() == 1);
+        return list;
+    }
+
+    @Test
+    public void theQueuePanelListsThePlayListJumpsAndDeletes() throws Exception {
+        play(301);
+        Activity screen = Robolectric.buildActivity(CurrentPlayActivity.class).setup().get();
+        RecyclerView list = queuePanel(screen);
 
         // A tap plays that entry again from the start.
         click(list, 0, "setDataSource");
@@ -98,6 +104,23 @@ public class NowPlayingTest {
         MainLooper.idleUntil(() -> text(screen, R.id.tv_current_title).equals(mApp.getString(R.string.emptyplaylist)));
         assertEquals(0, mBinder.getPlayList().size());
         assertTrue(Devices.audio().mCalls.contains("stop TIDAL"));
+    }
+
+    @Test
+    public void aTrackChangeClearsTheRowsChosenForDeleting() throws Exception {
+        play(301, 304);
+        Activity screen = Robolectric.buildActivity(CurrentPlayActivity.class).setup().get();
+        RecyclerView list = queuePanel(screen);
+        screen.findViewById(R.id.tv_delete).performClick();
+        MainLooper.idleUntil(() -> !list.isLayoutRequested());
+        list.getChildAt(0).performClick();
+
+        // The chosen track ends and the next one takes its row before the user confirms.
+        Devices.audio().complete("TIDAL");
+        MainLooper.idleUntil(() -> Screens.texts(list, R.id.tv_title).equals(List.of("Paper Moon")));
+        screen.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, mBinder.getPlayList().size());
     }
 
     private static void click(RecyclerView list, int row, String expected) {

@@ -26,8 +26,7 @@ import java.util.HashMap;
 
 /**
  * Flat list of Tidal tracks with a delete mode. In delete mode a tap toggles the row's selection,
- * and otherwise it calls the listener. Selection is keyed by adapter position, so it matches mArr
- * only while the list does not change.
+ * and otherwise it calls the listener. Selection is keyed by adapter position, so setData clears it.
  */
 public class TopTrackAdapter extends RecyclerView.Adapter {
 
@@ -194,9 +193,10 @@ public class TopTrackAdapter extends RecyclerView.Adapter {
 
     public void setData(ArrayList<TidalItems> data) {
         // The adapter keeps its own copy, so later changes to the caller's list do not show up
-        // here. The selection is not cleared here.
+        // here. The selection is keyed by position, so it is cleared with the old rows.
         mArr.clear();
         mArr.addAll(data);
+        mSelectArr.clear();
         notifyDataSetChanged();
     }
 
@@ -232,8 +232,7 @@ public class TopTrackAdapter extends RecyclerView.Adapter {
     /**
      * Collects the selected rows in list order, together with their indices and the list size
      * before the delete. For example, selecting rows 3 and 1 out of 5 gives indices [1,3] and size
-     * 5. The array is sized by the selection count, so keys outside mArr would leave trailing
-     * zeros.
+     * 5. The array is sized by the selection count, which holds only keys inside mArr.
      */
     public TidalDeleteItem deleteSet() {
         int idx = 0;
