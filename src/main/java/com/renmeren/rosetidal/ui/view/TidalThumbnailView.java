@@ -276,13 +276,11 @@ public class TidalThumbnailView extends RelativeLayout implements View.OnClickLi
                 @Override
                 public void onSuccess(Response<?> response) {
                     // Only the first rating entry is used; an empty or null response leaves the
-                    // favorite view unchanged.
+                    // favorite view unchanged, and so does the answer for an item that a later
+                    // updateView has replaced.
                     RoseRatingResponse ratingResponse = (RoseRatingResponse) response.body();
 
-                    if(ratingResponse != null && ratingResponse.contents != null && ratingResponse.contents.size() != 0) {
-                        // The switch reads mModeItem when the response arrives, and a later
-                        // updateView may have replaced it in the meantime, while `item` still
-                        // refers to the item of this request.
+                    if(item == mModeItem && ratingResponse != null && ratingResponse.contents != null && ratingResponse.contents.size() != 0) {
                         switch (mModeItem.getModelType()) {
                             case ALBUM: {
                                 // The album count is stored on the first track in the list, not on
