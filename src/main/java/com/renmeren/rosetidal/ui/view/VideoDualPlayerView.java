@@ -36,7 +36,7 @@ public class VideoDualPlayerView extends PlayerView implements View.OnClickListe
     private TextView mCurrentTime, mDurationTime;
     private SeekBar mSeekBar;
 
-    private int mPosOverride;
+    private int mPosOverride = -1;
     private boolean mFromTouch;
     private Handler mBackKeyHideHandler = new Handler();
 
@@ -164,7 +164,8 @@ public class VideoDualPlayerView extends PlayerView implements View.OnClickListe
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
-                if (mContext != null) {
+                // A touch that moved nothing leaves the target at -1 and sends no seek.
+                if (mContext != null && mPosOverride >= 0) {
                     // The target is the raw progress in the same units as the duration that
                     // updateUi passes to setMax.
                     Intent intent = new Intent("com.renmeren." + "remote.play.seekto");

@@ -94,8 +94,7 @@ public class VideoPlayerView extends PlayerView implements View.OnClickListener 
         } else if (v.getId() == R.id.back_button_mediacontroller) {
             listener.onPrev();
         } else if (v.getId() == R.id.iv_reset) {
-            // The reset button calls onRepeat here, not onReset.
-            listener.onRepeat();
+            listener.onReset();
         } else if (v.getId() == R.id.iv_repeat) {
             listener.onRepeat();
         } else if (v.getId() == R.id.iv_shuffle) {

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -145,5 +147,25 @@ public class VideoPlayerTest {
         assertEquals(mPlayer.getCurrentMediaItem().localConfiguration.uri.toString(), data.getStringExtra("video_uri"));
         assertEquals("Lantern Song", data.getStringExtra("video_title"));
         assertTrue(video.stream().anyMatch(i -> i.getBooleanExtra("suspendValue", false)));
+
+        // A touch on the thumb that moves nothing seeks nowhere.
+        SeekBar seek = mActivity.findViewById(R.id.dual_view).findViewById(R.id.music_top_play_progress);
+        seek.layout(0, 0, 600, 40);
+        float x = seek.getPaddingLeft() + seek.getThumb().getBounds().exactCenterX() - seek.getThumbOffset();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, seek.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, sent("com.renmeren.remote.play.seekto").size());
+    }
+
+    @Test
+    public void theResetButtonLoadsTheVideoAgain() {
+        play();
+        int repeat = Devices.queue().getRepeat();
+        mActivity.findViewById(R.id.iv_reset).performClick();
+        runUntil(() -> ((PlayerView) mActivity.findViewById(R.id.player_view)).getPlayer() != mPlayer
+                && ((PlayerView) mActivity.findViewById(R.id.player_view)).getPlayer().getCurrentManifest() != null);
+        assertEquals(repeat, Devices.queue().getRepeat());
     }
 }
