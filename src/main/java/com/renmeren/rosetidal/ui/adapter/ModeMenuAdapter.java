@@ -82,16 +82,16 @@ public class ModeMenuAdapter extends RecyclerView.Adapter<ModeMenuAdapter.ModeMe
     }
 
     /**
-     * The position becomes the selected index first. A negative position returns before the list
-     * is replaced, so the old data stays shown.
+     * A negative position returns before the list and the selected index are replaced, so the old
+     * data and its selection stay shown.
      */
     public void setData(ArrayList<ModeItem> pArr, int position) {
 
-        this.mBeforePosition = position;
-
-        if( mBeforePosition < 0 ) {
+        if( position < 0 ) {
             return;
         }
+
+        this.mBeforePosition = position;
 
 
         if( mArr == null ) {

@@ -87,8 +87,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 
 
                    // Checks the position against the current size, so a click on a row that no
-                   // longer has data does nothing.
-                   if (mArr != null && mArr.size() > 0 && mArr.size() > getAdapterPosition()) {
+                   // longer has data, or whose position is unknown, does nothing; so does a click
+                   // with no listener set.
+                   if (mListener != null && mArr != null && mArr.size() > 0 && getAdapterPosition() >= 0 && mArr.size() > getAdapterPosition()) {
                        mListener.onItemClick(mArr.get(getAdapterPosition()));
                    }
 
