@@ -52,7 +52,7 @@ public class FavoriteTest {
     }
 
     /** The app's double-tap guards read the wall clock: one second has to pass between taps. */
-    private static void pastClickGuard() {
+    static void pastClickGuard() {
         try {
             Thread.sleep(1001);
         } catch (InterruptedException e) {

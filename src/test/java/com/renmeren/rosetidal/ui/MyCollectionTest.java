@@ -75,6 +75,7 @@ public class MyCollectionTest {
         MainActivity activity = Screens.openMyTab();
         Screens.selectMode(activity, 3);
         activity.findViewById(R.id.iv_all_play).performClick();
+        FavoriteTest.pastClickGuard();
         activity.findViewById(R.id.iv_shuffle_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

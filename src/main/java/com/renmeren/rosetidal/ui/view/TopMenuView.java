@@ -69,8 +69,7 @@ public class TopMenuView extends RelativeLayout implements View.OnClickListener 
         mLlAllPlay      = findViewById(R.id.ll_all_play);
         mIvSearch       = findViewById(R.id.iv_search);
         mIvRefresh      = findViewById(R.id.iv_reset);
-        // A click checker is built with a 500 value but onClick never consults it, so repeated
-        // taps are not throttled.
+        // Taps closer together than 500 ms are dropped by onClick.
         mClickTimeCheck = new ClickTimeCheckManager(500);
 
         mIvSearch.setOnClickListener(this);
@@ -94,6 +93,7 @@ public class TopMenuView extends RelativeLayout implements View.OnClickListener 
 
     @SuppressLint("NonConstantResourceId")
     public void onClick(View v) {
+        if (mClickTimeCheck.checkTime()) return;
         switch (v.getId()) {
             case R.id.iv_search:
                 Intent intent = new Intent(mContext, SearchActivity.class);
