@@ -24,6 +24,7 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter<SelectPlayListAd
     private Context mContext;
     private ArrayList<TidalPlayListItems> mArr = new ArrayList<>();
     private onClickListener mListener;
+    private int mSelectPosition = -1;
 
     public SelectPlayListAdapter(Context context, onClickListener listener) {
         this.mContext = context;
@@ -41,6 +42,7 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter<SelectPlayListAd
     public void onBindViewHolder(@NonNull PlayListViewHolder holder, int position) {
         TidalPlayListItems item = mArr.get(position);
         holder.tvPlayListNm.setText(item.getTitle());
+        holder.rdBtn.setChecked(position == mSelectPosition);
     }
 
     /**
@@ -85,9 +87,10 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter<SelectPlayListAd
                         for (TidalPlayListItems item : mArr) {
                             rdBtn.setChecked(false);
                         }
-                        // Only this row's radio button is checked directly. Checked state is not
-                        // stored per item, so onBindViewHolder does not restore it.
+                        // This row's radio button is checked, and its position is kept so that
+                        // onBindViewHolder checks only this row when the rows are bound again.
                         rdBtn.setChecked(true);
+                        mSelectPosition = position;
 
                         if (mListener != null) {
                             mListener.onClick(position, mArr.get(position));
