@@ -23,6 +23,7 @@ import com.renmeren.rosetidal.common.SharedPrefManager;
 import com.renmeren.rosetidal.network.data.TidalItems;
 import com.renmeren.rosetidal.service.CacheFileCheckService;
 import com.renmeren.rosetidal.ui.activity.MainActivity;
+import com.renmeren.rosetidal.ui.activity.TidalLoginActivity;
 import com.renmeren.rosetidal.ui.fragment.TabMySettingFragment;
 import com.renmeren.rosetidal.utils.Utils;
 import com.renmeren.stubs.Devices;
@@ -137,6 +138,29 @@ public class SettingsTest {
         Utils.sendPlayTrackArr(mActivity, tracks, 0, 15, -1);
         MainLooper.idleUntil(() -> Devices.audio().player("TIDAL").mDataSource != null);
         assertTrue(Devices.audio().player("TIDAL").mDataSource, Devices.audio().player("TIDAL").mDataSource.contains("/301/LOW.m4a"));
+    }
+
+    @Test
+    public void afterLoggingOutTheButtonOpensTheLogInScreen() {
+        openSettings();
+        open(R.id.rl_login);
+        click(R.id.tv_ok_dialog);
+        MainLooper.idleUntil(() -> mApp.getString(R.string.log_in).equals(text(R.id.tv_login_title)));
+        open(R.id.rl_login);
+        assertEquals(TidalLoginActivity.class.getName(), Shown.started().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLogOutAnsweredAfterTheTabIsLeftIsStillToldToTheUser() {
+        openSettings();
+        open(R.id.rl_login);
+        // The music service answers once the Featured tab has replaced the My tab.
+        synchronized (Servers.music()) {
+            click(R.id.tv_ok_dialog);
+            open(R.id.ll_featured);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        MainLooper.idleUntil(() -> sent("com.renmeren.show.toast.noti", "message").contains(mApp.getString(R.string.tidal_logout_success)));
     }
 
     @Test

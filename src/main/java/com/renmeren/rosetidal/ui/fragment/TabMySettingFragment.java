@@ -45,6 +45,7 @@ import com.renmeren.rosetidal.network.data.UserTidalVideoResponse;
 import com.renmeren.rosetidal.network.data.UserTrackResponse;
 import com.renmeren.rosetidal.service.CacheFileCheckService;
 import com.renmeren.rosetidal.ui.activity.MusicGroupOptionActivity;
+import com.renmeren.rosetidal.ui.activity.TidalLoginActivity;
 import com.renmeren.rosetidal.ui.adapter.TidalListItemAdapter;
 import com.renmeren.rosetidal.ui.adapter.TidalUserListItemAdapter;
 import com.renmeren.rosetidal.ui.dialog.CacheDeleteDialog;
@@ -153,7 +154,9 @@ public class TabMySettingFragment extends TabMainBaseFragment implements View.On
                             return;
                         }
                         item = mAdapter.getItem();
-                        if(item == null || item.getFocusPosition()<0 )
+                        // Video and artist rows have no tracks to offer in the options screen.
+                        if(item == null || item.getFocusPosition()<0
+                                || item.getModelType() == TidalModeItem.TYPE.VIDEO || item.getModelType() == TidalModeItem.TYPE.ARTIST)
                         {
                             return;
                         }
@@ -657,6 +660,11 @@ public class TabMySettingFragment extends TabMainBaseFragment implements View.On
         new PlayListAPI().getMyPlayList(mContext, offset, new PlayListAPI.onCallNetworkListener() {
             @Override
             public void onSuccess(final Response response) {
+                // The user has left My playlists for another mode: this answer is not shown.
+                if (mCurrentPosition != MY_PLAYLIST_INDEX) {
+                    onRequestLoading(false);
+                    return;
+                }
                 TidalPlaylistResponse listResponse;
                 listResponse = (TidalPlaylistResponse) response.body();
                 if (offset == 0) {
@@ -689,6 +697,11 @@ public class TabMySettingFragment extends TabMainBaseFragment implements View.On
         new FavoritesAPI().getFavorites(mContext, finalmode, offset, new FavoritesAPI.onCallNetworkListener() {
             @Override
             public void onSuccess(Response response) {
+                // The user has left this mode for another: the answer is not shown.
+                if (!mModeArr.get(mCurrentPosition).getName().equals(modName)) {
+                    onRequestLoading(false);
+                    return;
+                }
 
                 switch (finalmode) {
                     case "playlists":
@@ -952,6 +965,13 @@ public class TabMySettingFragment extends TabMainBaseFragment implements View.On
     private View.OnClickListener onLoginClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Logged out, the button reads log in and opens the log in screen.
+            if (!Utils.isTidalLogin(mContext)) {
+                Intent intent = new Intent(mContext, TidalLoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mContext.startActivity(intent);
+                return;
+            }
             if(!mNetworkRequesting) {
                 final CustomDialog dialog = new CustomDialog(mContext, getString(R.string.logout_popup_title), getString(R.string.logout_popup_content), true, true);
                 dialog.setListener(new CustomDialog.onItemClikListener() {
@@ -1017,7 +1037,7 @@ public class TabMySettingFragment extends TabMainBaseFragment implements View.On
                     loginStateChange(true);
                     Utils.onLogProcess(mContext);
                 }
-                Utils.showToast(RoseApp.getContext(), getString(R.string.tidal_logout_success));
+                Utils.showToast(RoseApp.getContext(), R.string.tidal_logout_success);
             } else {
                 Utils.showToast(RoseApp.getContext(), R.string.logout_fail);
             }
