@@ -2,6 +2,7 @@ package com.renmeren.rosetidal.ui;
 
 import static com.renmeren.rosetidal.ui.Shown.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.renmeren.rosetidal.ui.activity.TidalPlayerActivity;
 import com.renmeren.rosetidal.ui.activity.TrackInfoActivity;
 import com.renmeren.stubs.Devices;
 import com.renmeren.stubs.MainLooper;
+import com.renmeren.stubs.Servers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,17 @@ public class PagesTest {
         Shown.waitFor(album, "Albums by the artist");
         assertShows(album, "Quiet Harbour", "Top Track", "01", "Morning Tide", "Ada Reed", "02", "Salt and Stone", "Ada Reed",
                 "03", "Harbour Lights", "Ada Reed", "Albums by the artist", "View all", "Quiet Harbour", "Ada Reed");
+    }
+
+    @Test
+    public void anAlbumWhoseDetailsFailStillShowsItsTracks() {
+        Shown.click(Shown.signedIn(), "Quiet Harbour");
+        // The album's tracks are answered, its details are refused.
+        Servers.music().limitRequests(1);
+        Activity album = Shown.open();
+        Shown.waitFor(album, "Harbour Lights");
+        assertShows(album, "01", "Morning Tide", "Ada Reed", "02", "Salt and Stone", "Ada Reed", "03", "Harbour Lights", "Ada Reed");
+        assertEquals(View.GONE, album.findViewById(R.id.pb_loading).getVisibility());
     }
 
     @Test
@@ -137,5 +150,15 @@ public class PagesTest {
         Activity videos = Shown.open();
         Shown.waitFor(videos, "Lantern Song");
         assertShows(videos, "Morning Tide (Live)", "Ada Reed", "Lantern Song", "The Lanterns");
+    }
+
+    @Test
+    public void theMoreButtonOfAMixWhoseTracksFailedOpensNothing() throws Exception {
+        Shown.signedIn();
+        IApiTidalService api = IApiTidalService.Stub.asInterface(Robolectric.buildService(TidalApiService.class).create().get().onBind(new Intent()));
+        Servers.music().setOffline(true);
+        api.getMoveInApp("MIX", "{\"id\":\"0000mix0track01\",\"title\":\"My Mix 1\"}");
+        Shown.open().findViewById(R.id.rl_more).performClick();
+        assertNull(Shown.started());
     }
 }

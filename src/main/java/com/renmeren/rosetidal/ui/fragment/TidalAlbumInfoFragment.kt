@@ -299,9 +299,13 @@ class TidalAlbumInfoFragment : GroupDetailFragment() {
                     }
                 }
 
-                // Failures are ignored, so the thumbnail and list stay as detailInit left them.
+                // A failure, a network one too (onTotalError follows onFailure), ends the loading
+                // view and shows the album tracks that detailInit loaded.
                 override fun onFailure(call: Call<*>, t: Throwable) {}
-                override fun onTotalError(errorCode: Int, errorMessage: String) {}
+                override fun onTotalError(errorCode: Int, errorMessage: String) {
+                    setCompleteListView()
+                    (mAdapter as TidalModeListAdapter).setData(arrayListOf(mTempModeItem as TidalModeItem))
+                }
             }))
         } catch (e: NullPointerException) {
             // A NullPointerException thrown while starting the request is ignored, and the screen

@@ -115,7 +115,8 @@ class TidalMixInfoFragment : GroupFragment(), View.OnClickListener {
      * intent carries only that name, the mix id and the total count.
      */
     private fun onMore() {
-        val item = mAdapter.item
+        // Nothing to offer until the mix tracks have arrived.
+        val item = mAdapter.item ?: return
         val track = item.track
 
         val timeStamp = System.currentTimeMillis().toString()
