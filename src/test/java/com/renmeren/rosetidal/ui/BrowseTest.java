@@ -51,6 +51,20 @@ public class BrowseTest {
     }
 
     @Test
+    public void aModeWhoseQueriesAllFailSaysTheListIsEmpty() {
+        MainActivity main = Shown.signedIn();
+        View content = main.findViewById(R.id.fragment_container);
+        View menu = main.findViewById(R.id.cus_sub_menu);
+        main.findViewById(R.id.ll_featured).performClick();
+        MainLooper.idleUntil(() -> Shown.texts(menu).contains("Recommended"));
+        Servers.music().limitRequests(0);
+        Shown.click(menu, "Recommended");
+        // The mode's name is shown once every query has answered.
+        MainLooper.idleUntil(() -> Shown.texts(content).contains("Recommended"));
+        assertShows(content, main.getString(R.string.list_empty));
+    }
+
+    @Test
     public void genresMoodsAndRisingLoadTheirOwnRows() {
         MainActivity main = Shown.signedIn();
         View content = main.findViewById(R.id.fragment_container);

@@ -222,7 +222,8 @@ public abstract class TabBaseFragment extends TabMainBaseFragment {
             if(mAdapter.getArr().size() > 0){
                 mRv.scrollToPosition(0);
             }
-            mEmpty.setVisibility(View.GONE);
+            // The empty label stays when nothing has loaded, as after every query failed.
+            mEmpty.setVisibility(mAdapter.getArr().size() > 0 ? View.GONE : View.VISIBLE);
             mPbLoading.setVisibility(View.GONE);
         }
     }
