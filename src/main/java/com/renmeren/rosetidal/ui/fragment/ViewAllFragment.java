@@ -62,7 +62,8 @@ public class ViewAllFragment extends BaseFragment {
 	private boolean isSearchMore;
     /**
      * Offset used to page ARTIST_ALBUM results. Album counts are not taken from the list size: the
-     * value starts at 50, grows by 50 after each successful page, and goes back to 50 on reset.
+     * value starts at 50, grows by 50 after each successful page, and goes back to 0 on reset,
+     * which asks for the first page again.
      */
     private int mAlbumSize = 50;
 
@@ -121,22 +122,31 @@ public class ViewAllFragment extends BaseFragment {
 		@Override
 		public void onReset() {
 
-			// Reset empties the loaded list and reloads from the start. TRACK and ALBUM both keep
-			// their entries in the track list, and every other type is cleared through the
-			// playlist list.
+			// Reset empties the loaded list and reloads from the start. TRACK, ALBUM, GOTO_TRACK
+			// and ARTIST_ALBUM keep their entries in the track list, the paged video and artist
+			// types in their own lists, and every other type is cleared through the playlist list.
 			TidalModeItem item = mAdapter.getItem();
 
 			if(item.getModelType() == TidalModeItem.TYPE.TRACK ||
-					item.getModelType() == TidalModeItem.TYPE.ALBUM) {
+					item.getModelType() == TidalModeItem.TYPE.ALBUM ||
+					item.getModelType() == TidalModeItem.TYPE.GOTO_TRACK ||
+					item.getModelType() == TidalModeItem.TYPE.ARTIST_ALBUM) {
 				if(item.getTrack() != null)
 					item.getTrack().getData().clear();
+			} else if(item.getModelType() == TidalModeItem.TYPE.VIDEO ||
+					item.getModelType() == TidalModeItem.TYPE.ARTIST_VIDEO) {
+				if(item.getVideo() != null)
+					item.getVideo().getData().clear();
+			} else if(item.getModelType() == TidalModeItem.TYPE.ARTIST) {
+				if(item.getArtists() != null)
+					item.getArtists().getData().clear();
 			} else {
 				if(item.getPlaylist() != null)
 					item.getPlaylist().getData().clear();
 			}
 			// The album offset must go back to its first page as well. Otherwise ARTIST_ALBUM
 			// would resume after the cleared data.
-			mAlbumSize = 50;
+			mAlbumSize = 0;
 			requestMore();
 		}
 
@@ -462,8 +472,7 @@ public class ViewAllFragment extends BaseFragment {
 					finishNetworking();
 				}
 
-				// onFailure does not call finishNetworking, so the loading flag and the progress
-				// bar stay on after such a failure.
+				// A network failure is followed by onTotalError, which clears the loading flag.
 				@Override
 				public void onFailure(Call call, Throwable t) {
 				}
