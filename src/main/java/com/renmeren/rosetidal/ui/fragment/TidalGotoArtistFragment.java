@@ -55,6 +55,10 @@ public class TidalGotoArtistFragment extends GroupFragment {
     public void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
+        // A task still running must not fill the views of the screen the user has left.
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
     }
 
     @Subscribe
