@@ -183,7 +183,8 @@ public class TabMySettingFragment extends TabMainBaseFragment implements View.On
                         else if(item.getModelType() == TidalModeItem.TYPE.ALBUM )
                         {
                             String album_id = String.valueOf(item.getTrack().getData().get(item.getFocusPosition()).getId());
-                            select_path = Utils.setTidalPath("albums",album_id, "tracks");
+                            // An album with videos is read from its items, as the row's More button does.
+                            select_path = Utils.setTidalPath("albums",album_id, mAdapter.isTrackList() ? "tracks" : "items");
                         }
                         else {
                             data.add(item.getTrack().getData().get(item.getFocusPosition()));
