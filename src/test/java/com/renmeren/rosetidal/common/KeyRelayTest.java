@@ -115,6 +115,7 @@ public class KeyRelayTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MusicOptionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("tidal_position", -1));
+        assertEquals("301", started.getStringExtra("tidal_groupid"));
         TrackResponse tracks = Utils.readTextFile(started.getStringExtra("tidal_file"), new TrackResponse(), TrackResponse.class);
         assertEquals("Morning Tide", tracks.getData().get(0).getTitle());
     }

@@ -46,7 +46,7 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlaylistTest {
-    private static final String MY_DRIVE = "5e0d6c8a-0002-4f00-9000-00000000u002";
+    static final String MY_DRIVE = "5e0d6c8a-0002-4f00-9000-00000000u002";
 
     /** The ids of a playlist's items as the music service holds them now. */
     static List<Integer> items(String uuid) {
@@ -146,6 +146,19 @@ public class PlaylistTest {
 
         MainLooper.idleUntil(() -> options.getString(R.string.success_remove_from_playlist).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(306), items(MY_DRIVE));
+    }
+
+    @Test
+    public void theOptionKeyOnAFocusedTrackRemovesItFromMyPlaylist() {
+        Activity player = OptionPopupTest.myDrive();
+        Screens.row(player.findViewById(R.id.rv_list), 1).requestFocus();
+        player.sendBroadcast(new Intent("com.renmeren.common.ACTION_ROSE_KEY_OPTION"));
+        MainLooper.idleUntil(() -> true);
+        Activity options = OptionPopupTest.open(player);
+        OptionPopupTest.choose(options, options.getString(R.string.playlist_track_delete));
+
+        MainLooper.idleUntil(() -> options.getString(R.string.success_remove_from_playlist).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList(302), items(MY_DRIVE));
     }
 
     @Test

@@ -200,7 +200,7 @@ class SearchFragment : BaseFragment() {
                                     val groupId = Utils.setGropupID(item, item.focusPosition)
                                     val isFavorite = RoseApp.isFavorite(TidalModeItem.TYPE.TRACK, groupId)
                                     val optionIntent = Intent(mContext, MusicOptionActivity::class.java).apply {
-                                        putExtra("tidal_groupid", TidalModeItem.TYPE.TRACK)
+                                        putExtra("tidal_groupid", groupId)
                                         putExtra("tidal_item_is_favorite", isFavorite)
                                         putExtra("tidal_item_is_user_mode", false)
                                         putExtra("tidal_file", savedTrackInfo)

@@ -179,7 +179,7 @@ public class TabGenreFragment extends TabBaseFragment {
                                 String groupId = Utils.setGropupID(item, item.getFocusPosition());
                                 boolean isFavorite = RoseApp.isFavorite(TidalModeItem.TYPE.TRACK, groupId);
                                 Intent favIntent = new Intent(mContext, MusicOptionActivity.class);
-                                favIntent.putExtra("tidal_groupid", TidalModeItem.TYPE.TRACK);
+                                favIntent.putExtra("tidal_groupid", groupId);
                                 favIntent.putExtra("tidal_item_is_favorite", isFavorite);
                                 favIntent.putExtra("tidal_item_is_user_mode", false);
                                 favIntent.putExtra("tidal_file", fname);

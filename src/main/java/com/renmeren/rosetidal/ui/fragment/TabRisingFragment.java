@@ -105,7 +105,7 @@ public class TabRisingFragment extends TabBaseFragment {
                                 Intent intentOption = new Intent(mContext,
                                     MusicOptionActivity.class);
 
-                                intentOption.putExtra("tidal_groupid", TidalModeItem.TYPE.TRACK);
+                                intentOption.putExtra("tidal_groupid", id);
                                 intentOption.putExtra("tidal_item_is_favorite", isFavorite);
                                 intentOption.putExtra("tidal_item_is_user_mode", false);
                                 intentOption.putExtra("tidal_file", filename);

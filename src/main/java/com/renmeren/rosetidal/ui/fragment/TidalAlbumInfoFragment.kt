@@ -103,7 +103,7 @@ class TidalAlbumInfoFragment : GroupDetailFragment() {
                                         mContext,
                                         MusicOptionActivity::class.java
                                 )
-                                intent1.putExtra("tidal_groupid", TidalModeItem.TYPE.TRACK)
+                                intent1.putExtra("tidal_groupid", gropuid)
                                 intent1.putExtra("tidal_item_is_favorite", isFavorite)
                                 intent1.putExtra("tidal_item_is_user_mode", false)
                                 intent1.putExtra("tidal_file", path)

@@ -207,7 +207,9 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                         String groupId = Utils.setGropupID(item, item.getFocusPosition());
                         boolean isTidalFav = RoseApp.isFavorite(TidalModeItem.TYPE.TRACK, groupId);
                         Intent sIntent = new Intent(mContext, MusicOptionActivity.class);
-                        sIntent.putExtra("tidal_groupid",TidalModeItem.TYPE.TRACK);
+                        // The screen's group id, as the row's more button sends it: the options
+                        // screen deletes a playlist's track from that playlist.
+                        sIntent.putExtra("tidal_groupid",mGroupId);
                         sIntent.putExtra("tidal_item_is_favorite", isTidalFav);
                         sIntent.putExtra("tidal_item_is_user_mode", mIsUserMode);
                         sIntent.putExtra("tidal_file", filename);

@@ -749,7 +749,7 @@ public class ViewAllFragment extends BaseFragment {
 							String groupId = Utils.setGropupID(modeItem, modeItem.getFocusPosition());
 							boolean isFavorite = RoseApp.isFavorite(TidalModeItem.TYPE.TRACK, groupId);
 							Intent option = new Intent(mContext, MusicOptionActivity.class);
-							option.putExtra("tidal_groupid", TidalModeItem.TYPE.TRACK);
+							option.putExtra("tidal_groupid", groupId);
 							option.putExtra("tidal_item_is_favorite", isFavorite);
 							option.putExtra("tidal_item_is_user_mode", false);
 							option.putExtra("tidal_file", file_name);
