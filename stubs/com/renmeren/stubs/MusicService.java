@@ -81,6 +81,7 @@ public final class MusicService extends Dispatcher {
     private int mBudget;
     private boolean mOffline;
     private final java.util.Set<Integer> mNoStreamUrl = new java.util.HashSet<>();
+    private final java.util.Set<Integer> mNotStreamReady = new java.util.HashSet<>();
     // The most items one page holds whatever limit is asked, 0 for none; static as pageJson is.
     private static volatile int sPageCap;
 
@@ -100,6 +101,7 @@ public final class MusicService extends Dispatcher {
         mBudget = -1;
         mOffline = false;
         mNoStreamUrl.clear();
+        mNotStreamReady.clear();
         sPageCap = 0;
         JsonObject favorites = mCat.mUser.getAsJsonObject("favorites");
         for (String kind : KINDS.values()) {
@@ -150,6 +152,11 @@ public final class MusicService extends Dispatcher {
     /** Answers this track's stream request without a URL, until reset. */
     public synchronized void withholdStreamUrl(int trackId) {
         mNoStreamUrl.add(trackId);
+    }
+
+    /** Lists this track as not ready to stream in playlist pages, until reset. */
+    public synchronized void withholdStream(int trackId) {
+        mNotStreamReady.add(trackId);
     }
 
     /** While offline, every connection is dropped before an answer. */
@@ -394,6 +401,7 @@ public final class MusicService extends Dispatcher {
             List<JsonElement> items = new ArrayList<>();
             for (int[] e : entries) {
                 JsonObject o = mCat.entry(e[0]);
+                if (mNotStreamReady.contains(e[0])) o.getAsJsonObject("item").addProperty("streamReady", false);
                 o.addProperty("dateAdded", mItemDates.getOrDefault(e[1], stamp(e[1])));
                 items.add(o);
             }

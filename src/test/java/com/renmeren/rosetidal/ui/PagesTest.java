@@ -2,6 +2,7 @@ package com.renmeren.rosetidal.ui;
 
 import static com.renmeren.rosetidal.ui.Shown.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,24 +11,35 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renmeren.rosequeue.IApiTidalService;
 import com.renmeren.rosetidal.R;
+import com.renmeren.rosetidal.network.PlayListAPI;
 import com.renmeren.rosetidal.service.TidalApiService;
 import com.renmeren.rosetidal.ui.activity.GroupDetailActivity;
+import com.renmeren.rosetidal.ui.activity.MainActivity;
 import com.renmeren.rosetidal.ui.activity.TidalGotoActivity;
 import com.renmeren.rosetidal.ui.activity.TidalPlayerActivity;
 import com.renmeren.rosetidal.ui.activity.TrackInfoActivity;
 import com.renmeren.stubs.Devices;
 import com.renmeren.stubs.MainLooper;
+import com.renmeren.stubs.Servers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import retrofit2.Response;
 
 /** Issue 7, jobs 3 to 6: the album, playlist, artist and mix pages, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +85,69 @@ public class PagesTest {
         playlist.findViewById(R.id.iv_play_shuffle).performClick();
         MainLooper.idleUntil(() -> Devices.queue().mItems.size() == 4);
         assertEquals(1, Devices.queue().getShuffle());
+    }
+
+    /** Puts these items at the start of My Drive, then opens it from the My tab. */
+    private static Activity myDriveWith(String ids) {
+        List<Boolean> done = new ArrayList<>();
+        new PlayListAPI().AddToMyPlayList(RuntimeEnvironment.getApplication(), PlaylistTest.MY_DRIVE, ids, new PlayListAPI.onCallNetworkListener() {
+            @Override
+            public void onSuccess(Response success) {
+                done.add(true);
+            }
+
+            @Override
+            public void onFail() {
+                done.add(false);
+            }
+        });
+        MainLooper.idleUntil(() -> !done.isEmpty());
+        MainActivity main = Screens.openMyTab();
+        Screens.click(Screens.selectMode(main, 1), 0);
+        return Shown.open();
+    }
+
+    @Test
+    public void aPlaylistPagesOnPastATrackThatCannotStream() {
+        Screens.signIn();
+        Servers.music().capPages(2);
+        Servers.music().withholdStream(305);
+        // Pages: Morning Tide, Paper Moon | Lantern Song (left out), Salt and Stone | Sunward.
+        Activity playlist = myDriveWith("301,304,305");
+        RecyclerView list = playlist.findViewById(R.id.rv_list);
+        MainLooper.idleUntil(() -> {
+            Screens.layout(list);
+            Shown.drag(list);
+            return Shown.texts(playlist).contains("Sunward");
+        });
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playingALongPlaylistKeepsTheTracksAfterAVideoAsTracks() {
+        Screens.signIn();
+        // Morning Tide fifty times, then the video; the video, Salt and Stone and Sunward come in the second page.
+        Activity playlist = myDriveWith(String.join(",", Collections.nCopies(50, "301")) + ",402");
+        RecyclerView list = playlist.findViewById(R.id.rv_list);
+        MainLooper.idleUntil(() -> list.getAdapter().getItemCount() == 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        playlist.findViewById(R.id.iv_play).performClick();
+        MainLooper.idleUntil(() -> Devices.queue().mItems.size() == 53);
+        assertTrue(Devices.queue().mItems.get(50).mJson.contains("\"type\":\"video\""));
+        assertFalse(Devices.queue().mItems.get(51).mJson.contains("\"type\":\"video\""));
+        assertEquals(53, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playingALongPlaylistWhoseNextPageFailsQueuesTheLoadedTracks() {
+        Screens.signIn();
+        Activity playlist = myDriveWith(String.join(",", Collections.nCopies(50, "301")));
+        RecyclerView list = playlist.findViewById(R.id.rv_list);
+        MainLooper.idleUntil(() -> list.getAdapter().getItemCount() == 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Servers.music().limitRequests(0);
+        playlist.findViewById(R.id.iv_play).performClick();
+        MainLooper.idleUntil(() -> Devices.queue().mItems.size() == 50);
     }
 
     @Test

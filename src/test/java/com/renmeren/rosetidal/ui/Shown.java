@@ -113,13 +113,13 @@ public final class Shown {
         click(activity.getWindow().getDecorView(), text);
     }
 
-    /** A finger drag across a horizontal list, towards its end. */
+    /** A finger drag across a list, horizontal or vertical, towards its end. */
     static void drag(View list) {
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 200, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 200, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 200, y - 200, 0));
     }
 
     /** The last activity the app started (earlier ones are dropped), or null. */

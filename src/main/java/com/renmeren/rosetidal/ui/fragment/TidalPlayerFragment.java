@@ -90,6 +90,8 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
     private ControlPlayView mControlPlayView;
     private String mOrder = "INDEX";
     private String mOrderDirection = "ASC";
+    // Playlist items that paging left out as not stream-ready; the next page's offset counts them.
+    private int mDroppedCount;
 
     TidalListItemAdapter.onItemClickListener itemClickListener = new TidalListItemAdapter.onItemClickListener() {
         @Override
@@ -158,9 +160,8 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
         if(mAllTrackTask != null && mAllTrackTask.getStatus().equals(AsyncTask.Status.RUNNING)){
             mAllTrackTask.cancel(true);
         }
-        // The service is only unbound once a connection has been made. Before onServiceConnected,
-        // mTidalService is still null and no unbind happens.
-        if(mTidalService != null){
+        // The service is unbound whenever init bound it, connected or not.
+        if(connTidal != null){
             mContext.unbindService(connTidal);
         }
         // This pairs with registerIntent in onCreate. Each create registers once and each destroy
@@ -360,10 +361,10 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                             mTidalModeItem.getModelType(),mGroupId);
                     if(mTidalModeItem.getModelType() == TidalModeItem.TYPE.PLAYLIST){
                         itemPath = Utils.setTidalPath("playlists",
-                                mTidalModeItem.getPlaylist().getData().get(0).getUuid(), "items");
+                                mTidalModeItem.getPlaylist().getData().get(mItemPosition).getUuid(), "items");
                     }else if(mTidalModeItem.getModelType() == TidalModeItem.TYPE.ALBUM){
                         itemPath = Utils.setTidalPath("albums",
-                                String.valueOf(mTidalModeItem.getTrack().getData().get(0).getId()), "tracks");
+                                String.valueOf(mTidalModeItem.getTrack().getData().get(mItemPosition).getId()), "tracks");
                     }
                     Intent intent = new Intent(mContext,
                             MusicGroupOptionActivity.class);
@@ -498,9 +499,13 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                             e.printStackTrace();
                         }
 
-                        // This also runs when parsing failed. In that case data is still null when
-                        // it is wrapped.
+                        // A page that could not be read or parsed is handled as a failed request.
+                        if (data == null) {
+                            onRequestLoading(false);
+                            return;
+                        }
                         TrackResponse tData = new TrackResponse(data);
+                        mDroppedCount = 0;
                         TidalModeItem tidali = new TidalModeItem("tracks", tData, null, finalPath1);
                         setListUpdate(tidali);
                         onRequestLoading(false);
@@ -642,9 +647,9 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
         return total;
     }
     /**
-     * Works out the next page from how many tracks are loaded. For example, with 120 of 130
-     * loaded, the page is 3, 3*50 = 150 is above 130, and the limit becomes 10. With 100 of 200
-     * loaded, the limit stays 50.
+     * Works out the next page from how many items the service has sent, shown or left out. For
+     * example, with 120 of 130 loaded, the page is 3, 3*50 = 150 is above 130, and the limit
+     * becomes 10. With 100 of 200 loaded, the limit stays 50.
      */
     private void requestMore() {
         if (mNetworkRequesting) {
@@ -653,7 +658,7 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
         TidalModeItem item = mAdapter.getItem();
         int totalCount = getTotalNumberOfTrack();
         int loadCount = ONE_CALL_CNT;
-        int size = item.getTrack().getData().size();
+        int size = item.getTrack().getData().size() + mDroppedCount;
         int cntPage = (size / loadCount) + 1;
         int limit = ONE_CALL_CNT;
         // Trims the last request so it stops at totalCount.
@@ -749,11 +754,17 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                     e.printStackTrace();
                 }
 
+                // A page that could not be read or parsed is handled as a failed request.
+                if (data == null) {
+                    onRequestLoading(false);
+                    return;
+                }
                 TidalModeItem item = mAdapter.getItem();
-                // If parsing threw an error, data is null when this loop runs.
                 for (UserTidalItems d : data.getItems()) {
                     if(d.getItem().isStreamReady()){
                         item.getTrack().getData().add(d.getItem());
+                    } else {
+                        mDroppedCount++;
                     }
                 }
                 mAdapter.setData(item);
@@ -813,6 +824,10 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
         int type = 0;
         int shuffle = 0;
         int position = -1;
+        // The adapter's item and a copy of its tracks, taken on the main thread. The pages load
+        // into the copy, which onPostExecute hands back to the item on the main thread.
+        TidalModeItem item;
+        ArrayList<TidalItems> tracks;
         public AllTackAysncTask(int type, int shuffle, int position) {
             this.type = type;
             this.shuffle = shuffle;
@@ -823,6 +838,10 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
         protected void onPreExecute() {
             super.onPreExecute();
             onRequestLoading(true);
+            item = mAdapter.getItem();
+            if(item != null){
+                tracks = new ArrayList<>(item.getTrack().getData());
+            }
             LogUtil.logD(TAG,"AllTackAysncTask start : "+ type);
         }
 
@@ -830,6 +849,9 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             onRequestLoading(false);
+            if(tracks != null){
+                item.getTrack().setItems(tracks);
+            }
             mAdapter.notifyDataSetChanged();
             LogUtil.logD(TAG,"AllTackAysncTask end : ");
             mAllTrackTask = null;
@@ -852,14 +874,13 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
             // everything. Otherwise the loop runs total/50 + 1 times. For example, 120 tracks
             // gives 3 passes, and passes after the total is reached do nothing.
             int cnt = totalCount < ONE_CALL_CNT ? 0 : (totalCount / ONE_CALL_CNT) + 1;
-            TidalModeItem item = mAdapter.getItem();
             if(item == null){
                 return null;
             }
             String path = item.getPath();
             for(int index = 0 ; index < cnt ; index++){
                 // The size is read again each pass, so every page starts where the last one ended.
-                int size = item.getTrack().getData().size();
+                int size = tracks.size() + mDroppedCount;
                 int cntPage = (size / ONE_CALL_CNT) + 1;
                 int limit = ONE_CALL_CNT;
                 if(cntPage * ONE_CALL_CNT > totalCount){
@@ -874,8 +895,12 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                         // off the main thread.
                         TrackResponse response = tidalCall.getTidalTrack(mContext,path, size, limit);
                         TrackResponse data = response;
+                        // A page that could not be read ends the loading; what has loaded is queued.
+                        if (data == null) {
+                            break;
+                        }
                         for (TidalItems d : data.getData()) {
-                            item.getTrack().getData().add(d);
+                            tracks.add(d);
                         }
                     }
                 }else{
@@ -883,13 +908,16 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                         JSONObject jsonObj;
                         TidalCall tidalCall = new TidalCall();
                         ResponseBody body = tidalCall.getTidalMyPlayListinTrack(mContext,path, size, limit,mOrder,mOrderDirection);
+                        if (body == null) {
+                            break;
+                        }
                         try {
                             jsonObj = new JSONObject(body.string());
                             UserTrackResponse data = new Gson().fromJson(jsonObj.toString(), UserTrackResponse.class);
                             if (jsonObj.has("items") && data != null) {
                                 JSONArray jArray = jsonObj.optJSONArray("items");
-                                String mediaType = null;
                                 for (int i = 0; i < data.getItems().size(); i++) {
+                                    String mediaType = null;
                                     TidalItems items = data.getItems().get(i).getItem();
                                     if (Utils.isVideoType(items)) {
                                         if (items.getAlbum() == null) {
@@ -916,7 +944,7 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                                         items.setAudioModes(null);
                                     }
                                     items.setType(mediaType);
-                                    item.getTrack().getData().add(items);
+                                    tracks.add(items);
                                 }
                             }
 
@@ -925,13 +953,10 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                 }
-                // The adapter is updated after each page. The false argument is passed through to
-                // the adapter.
-                mAdapter.setData(item,false);
             }
 
             ArrayList<TidalItems> arrayTotal = new ArrayList<>();
-            ArrayList<TidalItems> arrayList = mAdapter.getItem().getTrack().getData();
+            ArrayList<TidalItems> arrayList = tracks;
             int plSize = arrayList.size();
             // With a start position, the queue rotates. For example, position 3 in 10 tracks gives
             // 3..9 followed by 0..2.
