@@ -16,6 +16,7 @@ import com.renmeren.rosetidal.ui.activity.TidalPlayerActivity;
 import com.renmeren.stubs.Devices;
 import com.renmeren.stubs.MainLooper;
 import com.renmeren.stubs.RoseWareSharedProviderStandIn;
+import com.renmeren.stubs.Servers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +123,17 @@ public class OptionPopupTest {
             queued[i] = queued(i + 1);
         }
         assertEquals(Arrays.asList("12/4", "13/8", "15/12", "16/16"), Arrays.asList(queued));
+    }
+
+    @Test
+    public void aGroupEntryWhosePageFailsClosesThePopup() {
+        Screens.signIn();
+        MainActivity main = Screens.openMyTab();
+        Screens.row(Screens.myList(main), 0).findViewById(R.id.rl_more).performClick();
+        Activity popup = open(main);
+        Servers.music().limitRequests(0);
+        choose(popup, main.getString(R.string.music_queue_replace));
+        MainLooper.idleUntil(popup::isFinishing);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.renmeren.rosetidal.network.data.TidalPlayListItems;
 import com.renmeren.rosetidal.network.data.TidalPlaylistResponse;
 import com.renmeren.rosetidal.network.data.TrackItemResponse;
 import com.renmeren.rosetidal.network.data.TrackResponse;
+import com.renmeren.rosetidal.network.data.UserTrackResponse;
 import com.renmeren.rosetidal.network.data.UserTidalItems;
 import com.renmeren.rosetidal.ui.dialog.AddPlayListDialog;
 import com.renmeren.rosetidal.utils.LogUtil;
@@ -384,7 +385,12 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
                 if (mItemType == TidalModeItem.TYPE.TRACK || mItemType == TidalModeItem.TYPE.ALBUM) {
                     if (total > size) {
                         if (mIsTrackList) {
-                            for(TidalItems tidalItem : new TidalCall().getTidalTrack(mContext, path , size, limit).getData()){
+                            // A page that could not be read ends the loading; what has loaded is queued.
+                            TrackResponse pageData = new TidalCall().getTidalTrack(mContext, path , size, limit);
+                            if (pageData == null) {
+                                break;
+                            }
+                            for(TidalItems tidalItem : pageData.getData()){
                                 // Null entries in a page are skipped, so the loaded size can end
                                 // up below the total.
                                 if (tidalItem != null) {
@@ -407,7 +413,11 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
                     }
                 } else {
                     if (total > size) {
-                        for(UserTidalItems tidalItems : new TidalCall().getTidalPlayListinTrack(mContext, path, size, limit).getItems()) {
+                        UserTrackResponse pageData = new TidalCall().getTidalPlayListinTrack(mContext, path, size, limit);
+                        if (pageData == null) {
+                            break;
+                        }
+                        for(UserTidalItems tidalItems : pageData.getItems()) {
                             if(tidalItems != null) {
                                 // The entry type is stored on the wrapper, so it is copied onto
                                 // the item before the item is kept.
