@@ -593,6 +593,7 @@ public class Utils {
         if(mItem != null){
             switch (mItem.getModelType()){
                 case TRACK:
+                case GOTO_ALBUM_TRACK:
                     return String.valueOf(mItem.getTrack().getData().get(position).getId());
                 case ALBUM:
                     if(mItem.getTrack().getData().get(position).getAlbum() != null)

@@ -58,6 +58,17 @@ public class PagesTest {
     }
 
     @Test
+    public void theMoreButtonOfAnAlbumsFavoriteTrackOffersItAsAFavorite() {
+        Shown.click(Shown.signedIn(), "Quiet Harbour");
+        Activity album = Shown.open();
+        Shown.waitFor(album, "Salt and Stone");
+        View row = Shown.find(album.getWindow().getDecorView(), "Salt and Stone");
+        while (row.findViewById(R.id.rl_more) == null) row = (View) row.getParent();
+        row.findViewById(R.id.rl_more).performClick();
+        assertTrue(Shown.started().getBooleanExtra("tidal_item_is_favorite", false));
+    }
+
+    @Test
     public void anAlbumWhoseDetailsFailStillShowsItsTracks() {
         Shown.click(Shown.signedIn(), "Quiet Harbour");
         // The album's tracks are answered, its details are refused.
