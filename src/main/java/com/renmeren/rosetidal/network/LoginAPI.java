@@ -89,8 +89,8 @@ public class LoginAPI {
         SharedPrefManager.setUserSessionId(context, "");
         SharedPrefManager.setUserCountryCode(context, "US");
         SharedPrefManager.setUserIdName(context, "");
-        SharedPrefManager.setHighestSoundQuality(context, 0);
-        SharedPrefManager.setSoundQuality(context, 0);
+        SharedPrefManager.setHighestSoundQuality(context, SharedPrefManager.SOUND_QUALITY_TYPE.SOUND_QUALITY_NOMAL);
+        SharedPrefManager.setSoundQuality(context, SharedPrefManager.SOUND_QUALITY_TYPE.SOUND_QUALITY_NOMAL);
         // Drops the favorites id cache so the next user does not inherit the previous user's
         // likes; addFavorites and removeFavorites skip cache updates while it is null.
         RoseApp.setFavoritesIds(null);
@@ -121,15 +121,15 @@ public class LoginAPI {
                 String sound = subScriptionResponse.getHighestSoundQuality();
                 // Quality is stored as an index in the order LOW=0, HIGH=1, LOSSLESS=2, HI_RES=3.
                 // An unrecognised or null value falls back to 0.
-                int keySound = 0;
+                int keySound = SharedPrefManager.SOUND_QUALITY_TYPE.SOUND_QUALITY_NOMAL;
                 if ("LOW".equals(sound)) {
-                    keySound = 0;
+                    keySound = SharedPrefManager.SOUND_QUALITY_TYPE.SOUND_QUALITY_NOMAL;
                 } else if ("HIGH".equals(sound)) {
-                    keySound = 1;
+                    keySound = SharedPrefManager.SOUND_QUALITY_TYPE.SOUND_QUALITY_HIGH;
                 } else if ("LOSSLESS".equals(sound)) {
-                    keySound = 2;
+                    keySound = SharedPrefManager.SOUND_QUALITY_TYPE.SOUND_QUALITY_HIFI;
                 } else if ("HI_RES".equals(sound)) {
-                    keySound = 3;
+                    keySound = SharedPrefManager.SOUND_QUALITY_TYPE.SOUND_QUALITY_MASTER;
                 }
                 SharedPrefManager.setHighestSoundQuality(pContext, keySound);
                 // The chosen quality stays, and only a choice above the account's highest is
@@ -207,7 +207,7 @@ public class LoginAPI {
                     SharedPrefManager.setUserIdName(context, iduserName);
                     // A log in starts at the highest quality (HI_RES = 3), which getSubscription
                     // lowers to the account's highest.
-                    SharedPrefManager.setSoundQuality(context, 3);
+                    SharedPrefManager.setSoundQuality(context, SharedPrefManager.SOUND_QUALITY_TYPE.SOUND_QUALITY_MASTER);
                     // Login is reported as finished only after the subscription step, so the
                     // sound-quality settings are in place when the caller is notified.
                     getSubscription(context, new TidalCall.onCallNetworkListener() {
