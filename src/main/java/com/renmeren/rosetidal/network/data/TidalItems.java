@@ -122,26 +122,26 @@ public class TidalItems implements Parcelable {
     /**
      * Builds a track-shaped item from a video so both can go through the same play and list paths.
      */
-    public TidalItems(TidalVideoItems converter) {
-        if (converter.album != null) {
-            this.album = converter.album;
+    public TidalItems(TidalVideoItems video) {
+        if (video.album != null) {
+            this.album = video.album;
         } else {
             Album album = new Album();
-            album.cover = converter.imageId;
+            album.cover = video.imageId;
             this.album = album;
         }
         // Video ids and durations are strings. parseInt throws NumberFormatException on null,
         // empty or non-numeric values, or on values past the int range.
-        this.id = Integer.parseInt(converter.id);
-        this.title = converter.title;
-        this.duration = Integer.parseInt(converter.duration);
-        this.audioQuality = converter.quality;
-        this.type = converter.type;
-        this.streamReady = converter.streamReady;
-        this.allowStreaming = converter.allowStreaming;
-        this.artist = converter.artist;
-        this.artists = converter.artists;
-        this.isFavoriteTrack = converter.isFavoriteTrack;
+        this.id = Integer.parseInt(video.id);
+        this.title = video.title;
+        this.duration = Integer.parseInt(video.duration);
+        this.audioQuality = video.quality;
+        this.type = video.type;
+        this.streamReady = video.streamReady;
+        this.allowStreaming = video.allowStreaming;
+        this.artist = video.artist;
+        this.artists = video.artists;
+        this.isFavoriteTrack = video.isFavoriteTrack;
     }
 
     /**
@@ -262,8 +262,8 @@ public class TidalItems implements Parcelable {
         return album;
     }
 
-    public void setArtist(Artist getArtist) {
-        this.artist = getArtist;
+    public void setArtist(Artist artist) {
+        this.artist = artist;
     }
 
     public String getCover() {

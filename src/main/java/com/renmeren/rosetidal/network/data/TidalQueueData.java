@@ -21,8 +21,8 @@ public class TidalQueueData {
     public void setTidalModeItem(ArrayList<TidalItems> tidalModeItem){
         this.tidalModeItem = tidalModeItem;
     }
-    public void setTidalVedioItem(ArrayList<TidalVideoItems> tidalVedioItem){
-        this.tidalVedioItem = tidalVedioItem;
+    public void setTidalVideoItem(ArrayList<TidalVideoItems> tidalVideoItem){
+        this.tidalVedioItem = tidalVideoItem;
     }
     public void setCurrentPosition(int position){
         this.currentPosition = position;
