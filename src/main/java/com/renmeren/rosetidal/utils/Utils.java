@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -146,10 +147,9 @@ public class Utils {
         int minute = 0;
         int second = 0;
 
-        Long s = new Long(timei);
         // The seconds are cut to int. Values above Integer.MAX_VALUE wrap and may hit the "00:00"
         // branch.
-        int time = s.intValue();
+        int time = (int) timei;
 
         if (time <= 0)
             return "00:00";
@@ -191,7 +191,7 @@ public class Utils {
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for ( NetworkInterface nif: interfaces ) {
-                if(TextUtils_isEmpty(nif.getName()))
+                if(TextUtils.isEmpty(nif.getName()))
                     continue;
                 // Interfaces whose names start with "p2p" or "lo" are skipped, so their addresses
                 // are never chosen.
@@ -205,7 +205,7 @@ public class Utils {
                         // first character counts as IPv4, and anything else counts as IPv6. The
                         // first match on any interface whose name does not start with "p2p" or
                         // "lo" is returned.
-                        if ( isIPv4 == (!TextUtils_isEmpty(sAddr) && sAddr.indexOf(".") > 0) ){
+                        if ( isIPv4 == (!TextUtils.isEmpty(sAddr) && sAddr.indexOf(".") > 0) ){
                             return addr.getAddress();
                         } else
                             continue;
@@ -216,12 +216,6 @@ public class Utils {
             e.printStackTrace();
         }
         return retData;
-    }
-
-    public static boolean TextUtils_isEmpty(String msg){
-        if(msg == null)
-            return true;
-        return msg.isEmpty();
     }
 
     public static String convertToRssDate(String day) {
