@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Environment
-import android.os.Parcelable
 import android.util.Log
 import com.renmeren.remotecontrol.CurrentStateItem
 import com.renmeren.remotecontrol.define.ControlConst
@@ -25,7 +24,6 @@ import java.io.FileNotFoundException
 import java.io.FileReader
 import java.io.FileWriter
 import java.io.IOException
-import java.io.Serializable
 import java.lang.reflect.Type
 import java.util.ConcurrentModificationException
 import java.util.Locale
@@ -120,8 +118,7 @@ class UtilsKt {
 
         fun <T>setTransfromClass (data: String, classOfT: Class<T>) : T {
             val gson = Gson()
-            // The cast is unchecked; Gson already returns T for the given class.
-            return gson.fromJson(data, classOfT) as T
+            return gson.fromJson(data, classOfT)
         }
 
         fun gotoPlayListAdd(pContext: Context, pArr: ArrayList<RoseTrackItem>, play_type: ControlConst.PLAY_TYPE) {
@@ -135,7 +132,7 @@ class UtilsKt {
                         addCategory(Intent.CATEGORY_LAUNCHER)
                         putExtra("playlist_type", play_type.toString())
                         putExtra("playlist_arr", dataPath)
-                        component = ComponentName("com.renmeren.rosequeue", "com.renmeren.rosequeue.ui.activity.TotalPlaylistActivity")
+                        component = ComponentName(APP_QUEUE, "com.renmeren.rosequeue.ui.activity.TotalPlaylistActivity")
                     }
                     pContext.startActivity(intent)
                 }
@@ -231,9 +228,8 @@ class UtilsKt {
             val items = TidalItems()
             items.artist = pArtist
             val intent = Intent(pContext, TidalGotoActivity::class.java)
-            // The casts select the Serializable and Parcelable overloads of putExtra.
-            intent.putExtra(TidalGotoActivity.GOTO_TYPE, TidalGotoActivity.GoToType.GOTO_ARTIST as Serializable)
-            intent.putExtra(TidalGotoActivity.TIDAL_ITEM, items as Parcelable)
+            intent.putExtra(TidalGotoActivity.GOTO_TYPE, TidalGotoActivity.GoToType.GOTO_ARTIST)
+            intent.putExtra(TidalGotoActivity.TIDAL_ITEM, items)
             pContext.startActivity(intent)
         }
 
