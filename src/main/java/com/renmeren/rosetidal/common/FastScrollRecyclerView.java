@@ -54,9 +54,9 @@ public class FastScrollRecyclerView extends RecyclerView {
      * Returns false for any other layout manager, which skips the snap. The grid manager always
      * gets the down direction, whatever argument is passed.
      */
-    private boolean setScrolled(int scrollDirectionLeft) {
+    private boolean setScrolled(int scrollDirection) {
         if (getLayoutManager() instanceof CustomSmoothScrollLinearManager) {
-            ((CustomSmoothScrollLinearManager) getLayoutManager()).setScrollDirection(scrollDirectionLeft);
+            ((CustomSmoothScrollLinearManager) getLayoutManager()).setScrollDirection(scrollDirection);
         } else if (getLayoutManager() instanceof CustomSmoothScrollGridManager) {
             ((CustomSmoothScrollGridManager) getLayoutManager()).setScrollDirection(CustomSmoothScrollGridManager.SCROLL_DIRECTION_DOWN);
         } else {
