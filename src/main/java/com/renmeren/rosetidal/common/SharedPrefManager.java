@@ -176,7 +176,7 @@ public class SharedPrefManager {
 
     public static int getHighestSoundQuality(Context context){
         SharedPreferences preferences = getSharedPreferences(context);
-        return preferences.getInt(HIGHES_SOUND_QUALITY, 1);
+        return preferences.getInt(HIGHES_SOUND_QUALITY, SOUND_QUALITY_TYPE.SOUND_QUALITY_HIGH);
     }
 
     public static void setSoundQuality(Context context,int quality){
@@ -188,7 +188,7 @@ public class SharedPrefManager {
 
     public static int getSoundQuality(Context context){
         SharedPreferences preferences = getSharedPreferences(context);
-        return preferences.getInt(SOUND_QUALITY, 1);
+        return preferences.getInt(SOUND_QUALITY, SOUND_QUALITY_TYPE.SOUND_QUALITY_HIGH);
     }
     public static void setTidalIpAutomatic(Context context, boolean isAutomatic){
         SharedPreferences preferences = getSharedPreferences(context);
