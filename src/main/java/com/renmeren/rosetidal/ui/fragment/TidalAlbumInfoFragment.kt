@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.AsyncTask
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -128,7 +127,7 @@ class TidalAlbumInfoFragment : GroupDetailFragment() {
 
     private fun initList() {
         mAdapter = TidalModeListAdapter(mContext)
-        (mAdapter as TidalModeListAdapter).setAlbumMode(true)
+        mAdapter!!.setAlbumMode(true)
         mRv!!.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         mRv!!.adapter = mAdapter
     }
@@ -175,22 +174,22 @@ class TidalAlbumInfoFragment : GroupDetailFragment() {
     override fun onShufflePlay() {
         // The first adapter row is expected to hold the album tracks; the final argument 1
         // requests shuffle, while onAllPlay passes 0.
-        if (mAdapter!!.mArr.size > 0 && (mAdapter!!.mArr[0] as TidalModeItem).track != null && (mAdapter!!.mArr[0] as TidalModeItem).track.data != null) {
-            Utils.sendPlayTrackArr(mContext, (mAdapter!!.mArr[0] as TidalModeItem).track.data, 0,
+        if (mAdapter!!.mArr.size > 0 && mAdapter!!.mArr[0].track != null && mAdapter!!.mArr[0].track.data != null) {
+            Utils.sendPlayTrackArr(mContext, mAdapter!!.mArr[0].track.data, 0,
                     Utils.getRealType(Utils.getPlayTypeProperty()), 1)
         }
     }
 
     override fun onAllPlay() {
-        if (mAdapter!!.mArr.size > 0 && (mAdapter!!.mArr[0] as TidalModeItem).track != null && (mAdapter!!.mArr[0] as TidalModeItem).track.data != null) {
-            Utils.sendPlayTrackArr(mContext, (mAdapter!!.mArr[0] as TidalModeItem).track.data, 0,
+        if (mAdapter!!.mArr.size > 0 && mAdapter!!.mArr[0].track != null && mAdapter!!.mArr[0].track.data != null) {
+            Utils.sendPlayTrackArr(mContext, mAdapter!!.mArr[0].track.data, 0,
                     Utils.getRealType(Utils.getPlayTypeProperty()), 0)
         }
     }
 
     override fun onMore() {
-        if (mAdapter!!.mArr.size > 0 && (mAdapter!!.mArr[0] as TidalModeItem).track != null && (mAdapter!!.mArr[0] as TidalModeItem).track.data != null) {
-            val item = mAdapter!!.mArr[0] as TidalModeItem
+        if (mAdapter!!.mArr.size > 0 && mAdapter!!.mArr[0].track != null && mAdapter!!.mArr[0].track.data != null) {
+            val item = mAdapter!!.mArr[0]
 
             val track = item.track
 
@@ -212,8 +211,7 @@ class TidalAlbumInfoFragment : GroupDetailFragment() {
                 intent.putExtra("tidal_file", file)
                 intent.putExtra("tidal_position", 0)
                 intent.putExtra("tidal_item_is_select_path", path)
-                // The cast picks the Parcelable overload of putExtra.
-                intent.putExtra("tidal_play_mode_Item", playModeItem as Parcelable?)
+                intent.putExtra("tidal_play_mode_Item", playModeItem)
                 // The total count lets the option screen know how many tracks exist beyond those
                 // already written.
                 intent.putExtra("tidal_total_index", item.track.totalNumberOfItems)
@@ -304,7 +302,7 @@ class TidalAlbumInfoFragment : GroupDetailFragment() {
                 override fun onFailure(call: Call<*>, t: Throwable) {}
                 override fun onTotalError(errorCode: Int, errorMessage: String) {
                     setCompleteListView()
-                    (mAdapter as TidalModeListAdapter).setData(arrayListOf(mTempModeItem as TidalModeItem))
+                    mAdapter!!.setData(arrayListOf(mTempModeItem as TidalModeItem))
                 }
             }))
         } catch (e: NullPointerException) {
@@ -395,7 +393,7 @@ class TidalAlbumInfoFragment : GroupDetailFragment() {
             super.onPostExecute(modeList)
             setCompleteListView()
             if (modeList != null) {
-                (mAdapter as TidalModeListAdapter).setData(modeList)
+                mAdapter!!.setData(modeList)
 
                 // The list is empty when the artist is missing or both requests failed
                 if (modeList.isNotEmpty()) {
