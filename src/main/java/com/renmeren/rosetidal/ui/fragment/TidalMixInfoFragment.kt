@@ -2,7 +2,6 @@ package com.renmeren.rosetidal.ui.fragment
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -36,7 +35,7 @@ class TidalMixInfoFragment : GroupFragment(), View.OnClickListener {
         // The fragment needs arguments that hold a parcelable under "qobuz_data". If the arguments
         // are missing or lack that key, this line throws, so the fragment cannot be built without
         // them.
-        mItem = if(arguments != null) arguments!!.getParcelable<TidalMyMixDataResponse>("qobuz_data")!! else null!!
+        mItem = arguments?.getParcelable<TidalMyMixDataResponse>("qobuz_data")!!
     }
 
     /**
@@ -131,7 +130,7 @@ class TidalMixInfoFragment : GroupFragment(), View.OnClickListener {
             intent.putExtra("tidal_groupid", mItem.id)
             intent.putExtra("tidal_file", timeStamp)
             intent.putExtra("tidal_position", 0)
-            intent.putExtra("tidal_play_mode_Item", optionItem as Parcelable)
+            intent.putExtra("tidal_play_mode_Item", optionItem)
             intent.putExtra("tidal_total_index", item.track.totalNumberOfItems)
             intent.putExtra("tidal_total_type", TidalModeItem.TYPE.MIX)
             this.mContext.startActivity(intent)
@@ -170,10 +169,10 @@ class TidalMixInfoFragment : GroupFragment(), View.OnClickListener {
                 // Only a non-null TrackMixTrackResponse body fills the list. Failures and error
                 // codes leave the list empty.
                 override fun onResponse(networkResponse: Response<out Any>) {
-                    val client = networkResponse.body() as TrackMixTrackResponse?
-                    if (client != null) {
+                    val mixResponse = networkResponse.body() as TrackMixTrackResponse?
+                    if (mixResponse != null) {
                         mAdapter.setData(TidalModeItem().apply {
-                            track = TrackResponse(client)
+                            track = TrackResponse(mixResponse)
                         })
                     }
                 }

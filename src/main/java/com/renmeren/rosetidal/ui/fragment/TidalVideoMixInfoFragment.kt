@@ -140,9 +140,9 @@ class TidalVideoMixInfoFragment : GroupFragment(), View.OnClickListener {
                 override fun onResponse(networkResponse: Response<*>) {
                     // A null body leaves the list as it was, and failures and errors are ignored
                     // too, so the screen stays empty.
-                    val qobuzItemResponse = networkResponse.body() as TrackMixVideoResponse?
+                    val mixResponse = networkResponse.body() as TrackMixVideoResponse?
 
-                    qobuzItemResponse?.let {
+                    mixResponse?.let {
                         // The mix response is wrapped as a video response and shown in the
                         // vertical video layout.
                         mAdapter.setData(TidalModeItem(TidalVideoResponse(it), TidalModeItem.TYPE.VIDEO_VERTICAL, ""))
@@ -152,7 +152,7 @@ class TidalVideoMixInfoFragment : GroupFragment(), View.OnClickListener {
                 override fun onFailure(call: Call<*>?, t: Throwable) {
                 }
 
-                override fun onTotalError(networkResponse: Int, networkMessage: String) {
+                override fun onTotalError(code: Int, message: String) {
                 }
             }))
         } catch (e: NullPointerException) {
