@@ -163,11 +163,11 @@ public class TidalGotoArtistFragment extends GroupFragment {
             //Artist Details...
             Call<Artist> artistCall = client.requestArtistIds(headers, artistId, query);
             try {
-                Artist numberOfItems = artistCall.execute().body();
-                if (numberOfItems != null) {
+                Artist artist = artistCall.execute().body();
+                if (artist != null) {
                     // Replaces the passed artist with the fetched details, for example the picture
                     // used by initUiUpdate. If the call fails, the passed artist is kept.
-                    mTidalItem.setArtist(numberOfItems);
+                    mTidalItem.setArtist(artist);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -188,9 +188,9 @@ public class TidalGotoArtistFragment extends GroupFragment {
             }
 
             //more albums
-            Call<TrackResponse> moreTracks = client.requestGetMoreArtistAlbum(headers, artistId, query);
+            Call<TrackResponse> moreAlbums = client.requestGetMoreArtistAlbum(headers, artistId, query);
             try {
-                TrackResponse albumArtist = moreTracks.execute().body();
+                TrackResponse albumArtist = moreAlbums.execute().body();
                 if (albumArtist != null) {
                     if (albumArtist.getTotalNumberOfItems() != 0) {
                         // The album list is passed through getTidalArtistAlbum before the row is
@@ -207,10 +207,10 @@ public class TidalGotoArtistFragment extends GroupFragment {
             //more media
             Call<TidalVideoResponse> moreMedia = client.requestGetMoreVideoAlbum(headers, artistId, query);
             try {
-                TidalVideoResponse mView = moreMedia.execute().body();
-                if (mView != null) {
-                    if (mView.getTotalNumberOfItems() != 0) {
-                        TidalModeItem itemMedia = new TidalModeItem(mView, TidalModeItem.TYPE.ARTIST_VIDEO, artistId);
+                TidalVideoResponse videoArtist = moreMedia.execute().body();
+                if (videoArtist != null) {
+                    if (videoArtist.getTotalNumberOfItems() != 0) {
+                        TidalModeItem itemMedia = new TidalModeItem(videoArtist, TidalModeItem.TYPE.ARTIST_VIDEO, artistId);
                         item.add(itemMedia);
                     }
                 }
@@ -221,10 +221,10 @@ public class TidalGotoArtistFragment extends GroupFragment {
             // Reads the id from mTidalItem again, which by now may be the replaced artist object.
             Call<TidalArtistResponse> ralaterArtist = client.requestGetRelatedArtist(headers, String.valueOf(mTidalItem.getArtist().getId()), query);
             try {
-                TidalArtistResponse arView = ralaterArtist.execute().body();
-                if (arView != null) {
-                    if (arView.getTotalNumberOfItems() != 0) {
-                        TidalModeItem modeItem = new TidalModeItem(arView, TidalModeItem.TYPE.RELATE_ARTIST, String.valueOf(mTidalItem.getArtist().getId()));
+                TidalArtistResponse relatedArtists = ralaterArtist.execute().body();
+                if (relatedArtists != null) {
+                    if (relatedArtists.getTotalNumberOfItems() != 0) {
+                        TidalModeItem modeItem = new TidalModeItem(relatedArtists, TidalModeItem.TYPE.RELATE_ARTIST, String.valueOf(mTidalItem.getArtist().getId()));
                         item.add(modeItem);
                     }
                 }
