@@ -133,8 +133,8 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // This is the last adapter index, not the last fully visible one. The check below
                 // fires when that index is the last visible position.
-                int lastCompletelyVisibleItemPosition = recyclerView.getAdapter().getItemCount() - 1;
-                if (lastCompletelyVisibleItemPosition > 0 && lastCompletelyVisibleItemPosition == lm.findLastVisibleItemPosition()) {
+                int lastPosition = recyclerView.getAdapter().getItemCount() - 1;
+                if (lastPosition > 0 && lastPosition == lm.findLastVisibleItemPosition()) {
                     if (!mNetworkRequesting) {
                         requestMore();
                     }
@@ -893,8 +893,7 @@ public class TidalPlayerFragment extends BaseFragment implements View.OnClickLis
                         TidalCall tidalCall = new TidalCall();
                         // This is a blocking call, which is fine here because doInBackground runs
                         // off the main thread.
-                        TrackResponse response = tidalCall.getTidalTrack(mContext,path, size, limit);
-                        TrackResponse data = response;
+                        TrackResponse data = tidalCall.getTidalTrack(mContext,path, size, limit);
                         // A page that could not be read ends the loading; what has loaded is queued.
                         if (data == null) {
                             break;
