@@ -96,8 +96,8 @@ public class TabRisingFragment extends TabBaseFragment {
 
                             // The option activity reads tracks from this file by name. If the
                             // write fails, the activity is not started.
-                            boolean istrue = Utils.writeMusicDataFile(filename, res);
-                            if (istrue) {
+                            boolean isSaved = Utils.writeMusicDataFile(filename, res);
+                            if (isSaved) {
                                 // The favorite lookup uses the group id built from the row and its
                                 // focused position.
                                 String id = Utils.setGropupID(item ,item.getFocusPosition());
@@ -146,7 +146,7 @@ public class TabRisingFragment extends TabBaseFragment {
     }
 
     @Override
-    protected void requestTrackQuery(final String url, final String groupId) {
+    protected void requestTrackQuery(final String url, final String typeString) {
         // Returns without a call if there is no tab header or no URL. callCnt is only counted for
         // requests that are really sent.
         if ((TAB_HEADER == null) || (url == null)) return;
@@ -156,9 +156,9 @@ public class TabRisingFragment extends TabBaseFragment {
             @Override
             public void onSuccess(Response response) {
                 TrackResponse trackResponse = (TrackResponse) response.body();
-                // Each reply adds its own row, tagged with groupId ("tracks" or "albums"). The
+                // Each reply adds its own row, tagged with typeString ("tracks" or "albums"). The
                 // rows show in the order the replies come back.
-                mAdapter.setData(new TidalModeItem(groupId, trackResponse, null, url));
+                mAdapter.setData(new TidalModeItem(typeString, trackResponse, null, url));
                 onRequestEndSuccess();
             }
 
