@@ -126,7 +126,6 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
         String mFile = getIntent().getStringExtra(TIDAL_ARR);
         mItemType = (TidalModeItem.TYPE) getIntent().getSerializableExtra("tidal_total_type");
 
-        mTr = null;
         mTr = Utils.readTextFile(mFile, null, TrackResponse.class);
         if(mTr == null) {
             finish();
@@ -136,14 +135,14 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
         mTidalArr.addAll(mTr.getData());
         setContentView(R.layout.activity_listview_select);
 
-        mPbLoading = (ProgressBar) findViewById(R.id.pb_loading);
+        mPbLoading = findViewById(R.id.pb_loading);
 
-        TextView tvTitle =(TextView)findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.option));
 
-        TextView tvOk = (TextView)findViewById(R.id.tv_apply_btn);
-        TextView tvCancel = (TextView)findViewById(R.id.tv_cancel_btn);
-        ImageView close = (ImageView)findViewById(R.id.iv_popup_close);
+        TextView tvOk = findViewById(R.id.tv_apply_btn);
+        TextView tvCancel = findViewById(R.id.tv_cancel_btn);
+        ImageView close = findViewById(R.id.iv_popup_close);
 
         tvOk.setText(R.string.alert_dialog_ok);
         tvCancel.setText(R.string.close);
@@ -189,11 +188,11 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
         }
 
         for(int index = 0; index < mLastMenu; index++) {
-            int mIndex = index;
+            int strIndex = index;
             // Every row past mLength shares string index 7, so the loop reaches that slot at most
             // once, on the next to last pass.
-            if (mIndex > mLength) {
-                mIndex = 7;
+            if (strIndex > mLength) {
+                strIndex = 7;
             }
 
             int mMenuNum = index;
@@ -202,7 +201,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
             }
 
             if(index == mLastMenu -1 && isFavoriteTrue) {
-                if (mIsUserMode && mIsUserMode) {
+                if (mIsUserMode) {
                     if(mItemType != null && mItemType.equals(TidalModeItem.TYPE.PLAYLIST)) {
                         String title = mContext.getString(R.string.music_play_delete_playlist);
                         mArr.add(new SelectPopupItem(title, MUSIC_PLAYLIST_DELETE));
@@ -218,7 +217,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
             if(isQueueFromEndMenuVisible){
                 mStrArr = getResources().getStringArray(R.array.one_song_more);
             }
-            String title = mStrArr[mIndex];
+            String title = mStrArr[strIndex];
             // Empty strings in the array hide that option, but the index is still consumed, so
             // later rows keep their fixed codes.
             if(!title.isEmpty()) {
@@ -229,7 +228,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
 
 
     private void initList() {
-        mRvList = (FastScrollRecyclerView)findViewById(R.id.rv_select_content_list);
+        mRvList = findViewById(R.id.rv_select_content_list);
 
         ((FastScrollRecyclerView) mRvList).setFlingScrollMove(false);
         mRvList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -491,8 +490,8 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                ivSelect = (ImageView)itemView.findViewById(R.id.iv_select);
-                tvTitle = (TextView)itemView.findViewById(R.id.tv_title);
+                ivSelect = itemView.findViewById(R.id.iv_select);
+                tvTitle = itemView.findViewById(R.id.tv_title);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -525,7 +524,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
         public void onBindViewHolder(final ViewHolder holder, int position) {
             final SelectPopupItem item = mArr.get(position);
             if (mIndex == position) {
-                holder.tvTitle.setTextColor((mContext.getResources().getColor(R.color.main_color)));
+                holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.main_color));
                 holder.ivSelect.setSelected(true);
                 holder.itemView.requestFocus();
             } else {
@@ -596,7 +595,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
             total = getTotalNumberOfTrack(mSelectPosition);
             // Number of pages, rounded up by one extra. Example: a total of 120 gives 120/50+1 = 3
             // pages, and 100 also gives 3. The surplus pass is skipped by the total > size checks.
-            cnt = (total < limit)? 1 : (int)(total/limit) + 1;
+            cnt = (total < limit)? 1 : total/limit + 1;
             String playListPath = getPath(mSelectPosition);
 
             TidalModeItem item = mItem;
@@ -606,7 +605,7 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
                 size = response.getData().size();
                 // The next page and offset come from how many tracks have already arrived, not
                 // from the loop index. A short page is therefore refetched from the right offset.
-                page = (int)((size / 50)  + 1);
+                page = (size / 50)  + 1;
                 limit = 50;
                 // The last page asks only for the remainder. Example: total 120 and size 100 give
                 // limit 20.
@@ -621,15 +620,15 @@ public class MusicOptionActivity extends BaseActivity implements View.OnClickLis
                     if(total > size) {
                         TidalCall call = new TidalCall();
                         TrackResponse trackList = call.getTidalTrack(mContext, playListPath, size, limit);
-                        for (TidalItems player : trackList.getData()) {
-                            response.getData().add(player);
+                        for (TidalItems track : trackList.getData()) {
+                            response.getData().add(track);
                         }
                     }
                 } else {
                     if(total > size) {
                         TidalCall call = new TidalCall();
-                        for (UserTidalItems player : call.getTidalPlayListinTrack(mContext, playListPath, size, limit).getItems()) {
-                            response.getData().add(player.getItem());
+                        for (UserTidalItems track : call.getTidalPlayListinTrack(mContext, playListPath, size, limit).getItems()) {
+                            response.getData().add(track.getItem());
                         }
                     }
                 }
