@@ -112,16 +112,16 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
                     // play type handed to the service; menus without their own type use 13
                     int type = 13;
                     switch (apply) {
-                        case 1:
+                        case MUSIC_QUEUE_CLEAN_ADD:
                             type = 12;
                             break;
-                        case 2:
+                        case MUSIC_QUEUE_DIRECT_ADD:
                             type = 15;
                             break;
-                        case 3:
+                        case MUSIC_QUEUE_NEXT_ADD:
                             type = 16;
                             break;
-                        case 10:
+                        case MUSIC_ADD_TO_PLAYLIST:
                             // Adding to a playlist needs a non-empty list. With a selected path,
                             // every track is loaded first without starting playback, and the add
                             // step runs after the load finishes.
@@ -143,15 +143,15 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
                                 Utils.showToast(mContext, R.string.empty_list);
                             }
                             return;
-                        case 11:
+                        case MUSIC_ADD_TO_FAVORITE:
                             return;
-                        case 12:
+                        case MUSIC_PLAYLIST_DELETE:
                             // Removing a playlist is only possible in user mode. In any other mode
                             // this menu does nothing.
                             if(mIsUserMode)
                                 onMusicDeleteToPlaylist();
                             return;
-                        case 14:
+                        case MUSIC_FAVORITE_DELETE:
                             return;
                         default:
                             break;
@@ -230,7 +230,7 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
             public void onSuccess(Response response) {
                 TidalPlaylistResponse data = (TidalPlaylistResponse) response.body();
                 TidalModeItem playListItem = new TidalModeItem("playlists", null, data, "");
-                ArrayList<TidalPlayListItems> v = playListItem.getPlaylist().getData();
+                ArrayList<TidalPlayListItems> playLists = playListItem.getPlaylist().getData();
                 onRequestLoading(false);
 
                 // This local count is the number of the user's playlists, not tracks, and it
@@ -252,7 +252,7 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
                         finish();
                     }
                 });
-                dialog.setArr(v, addTrackIds, totalTrack);
+                dialog.setArr(playLists, addTrackIds, totalTrack);
                 dialog.show();
             }
 
@@ -430,14 +430,14 @@ public class MusicGroupOptionActivity extends MusicOptionActivity implements Vie
             }
             // The tracks are copied into a fresh list before the whole set is passed to the
             // service, starting at position 0.
-            ArrayList<TidalItems> v = new ArrayList<>();
+            ArrayList<TidalItems> trackList = new ArrayList<>();
 
-            for(TidalItems items1 : mode.getTrack().getData()) {
-                v.add(items1);
+            for(TidalItems item : mode.getTrack().getData()) {
+                trackList.add(item);
             }
             if (!isNotPlay) {
                 try {
-                    mService.setOpenPlayList(v, 0, type, -1);
+                    mService.setOpenPlayList(trackList, 0, type, -1);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
