@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
@@ -642,7 +641,7 @@ public class TidalVideoPlayerActivity extends BaseActivity implements View.OnCli
 
         mClickTimeCheck = new ClickTimeCheckManager(300);
 
-        mVideoView.setTitleTop((TextView) findViewById(R.id.tv_title));
+        mVideoView.setTitleTop(findViewById(R.id.tv_title));
 
         initAudioBinder();
         initTidalBinder();
@@ -1001,16 +1000,12 @@ public class TidalVideoPlayerActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyUp(int iKeyCode, KeyEvent event) {
-        boolean bVal = false;
-
         if (iKeyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(true);
             return false;
         }
 
-        bVal = super.onKeyUp(iKeyCode, event);
-
-        return bVal;
+        return super.onKeyUp(iKeyCode, event);
     }
 
     private void sendDestroyVideo() {
@@ -1168,7 +1163,7 @@ public class TidalVideoPlayerActivity extends BaseActivity implements View.OnCli
         Intent intent = new Intent("com.renmeren.common.ACTION_ROSE_VIDEO");
         intent.putExtra("BR_KEY", "com.renmeren.common.ACTION_ROSE_VIDEO_SEND_DATA");
         intent.putExtra("video_type_exo", true);
-        intent.putExtra("video_uri", mUrl != null ? mUrl.toString() : "");
+        intent.putExtra("video_uri", mUrl != null ? mUrl : "");
         intent.putExtra("video_current_pos", curPos);
         intent.putExtra("video_play_state", isPlay);
         intent.putExtra("video_image_url", imgUrl);

@@ -2,6 +2,7 @@ package com.renmeren.rosetidal.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -215,7 +216,7 @@ class TrackInfoActivity : BaseActivity(), View.OnClickListener {
                 // Moves focus onto the selected row so key navigation starts from it.
                 holder.itemView.requestFocus()
             } else {
-                holder.tvTitle.setTextColor(0xFFFFFFFF.toInt())
+                holder.tvTitle.setTextColor(Color.WHITE)
                 holder.ivSelect.isSelected = false
             }
             holder.tvTitle.text = item.title
