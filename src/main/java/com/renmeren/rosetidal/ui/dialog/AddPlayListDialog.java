@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -66,10 +65,10 @@ public class AddPlayListDialog extends Dialog implements View.OnClickListener {
         // show() for the first page to appear.
         mAdapter.setData(mArr);
 
-        ((ImageView) findViewById(R.id.iv_popup_close)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.button_ok_dialog)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.button_ok_check)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.button_cancel_dialog)).setOnClickListener(this);
+        findViewById(R.id.iv_popup_close).setOnClickListener(this);
+        findViewById(R.id.button_ok_dialog).setOnClickListener(this);
+        findViewById(R.id.button_ok_check).setOnClickListener(this);
+        findViewById(R.id.button_cancel_dialog).setOnClickListener(this);
 
         mRvList = findViewById(R.id.rv_play_list);
         ((FastScrollRecyclerView) mRvList).setFlingScrollMove(false);
@@ -85,7 +84,7 @@ public class AddPlayListDialog extends Dialog implements View.OnClickListener {
             // Checking on both idle and dragging catches the case where the user reaches the end
             // and then pulls again with no fling.
             if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // This is the index of the last item, not the count; a list of one item gives 0
                 // and never triggers paging.
                 int totalItemCount = recyclerView.getAdapter().getItemCount()-1;

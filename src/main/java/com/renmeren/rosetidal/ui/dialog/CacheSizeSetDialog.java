@@ -166,15 +166,15 @@ public class CacheSizeSetDialog extends Dialog implements View.OnClickListener {
         }
 
         String totalString = Utils.getFileSize(total4Tidal,"#,##0",true);
-        String totalString1 = Utils.getFileSize(total4Tube,"#,##0",true);
+        String tidalSizeString = Utils.getFileSize(total4Tube,"#,##0",true);
 
-        String string2 = Utils.getFileSize(tubeSize,"#,##0",true);
+        String tubeSizeString = Utils.getFileSize(tubeSize,"#,##0",true);
 
         totalString = String.format(mContext.getString(R.string.cache_size_set), totalString);
 
         if(mIsTubeCacheUse) {
-            totalString = totalString+"\n"+String.format(mContext.getString(R.string.tube_cache_size_set), string2);
-            totalString = totalString+"\n"+String.format(mContext.getString(R.string.tidal_cache_size_set), totalString1);
+            totalString = totalString+"\n"+String.format(mContext.getString(R.string.tube_cache_size_set), tubeSizeString);
+            totalString = totalString+"\n"+String.format(mContext.getString(R.string.tidal_cache_size_set), tidalSizeString);
         }
 
         ((TextView) findViewById(R.id.tv_cache_capacity_size)).setText(totalString);
@@ -324,16 +324,16 @@ public class CacheSizeSetDialog extends Dialog implements View.OnClickListener {
      * The argument is a Gravity value: LEFT shifts the window aside for the soft keyboard, CENTER
      * centres it, and other values are ignored.
      */
-    public void setDialogGravity(int width) {
+    public void setDialogGravity(int gravity) {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        if (width == Gravity.CENTER) {
+        if (gravity == Gravity.CENTER) {
             window.setGravity(Gravity.CENTER);
             getWindow().getAttributes().horizontalMargin = 0;
             window.setAttributes(layoutParams);
-        } else if (width == Gravity.LEFT) {
+        } else if (gravity == Gravity.LEFT) {
             window.setGravity(Gravity.LEFT);
-            getWindow().getAttributes().horizontalMargin = (float) Utils.getDialogLeftMargin();
+            getWindow().getAttributes().horizontalMargin = Utils.getDialogLeftMargin();
             window.setAttributes(layoutParams);
         }
     }

@@ -2,7 +2,6 @@ package com.renmeren.rosetidal.ui.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renmeren.rosetidal.R;
@@ -30,9 +29,9 @@ public class CreateCacheDialog extends BaseDialog implements View.OnClickListene
         setContentView(R.layout.cache_create_dialog);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.tidal_use_on_off);
 
-        ((TextView) findViewById(R.id.tv_ok_dialog)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_cancel_dialog)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.iv_popup_close)).setOnClickListener(this);
+        findViewById(R.id.tv_ok_dialog).setOnClickListener(this);
+        findViewById(R.id.tv_cancel_dialog).setOnClickListener(this);
+        findViewById(R.id.iv_popup_close).setOnClickListener(this);
     }
 
     @Override

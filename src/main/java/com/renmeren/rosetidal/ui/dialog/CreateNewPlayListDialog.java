@@ -81,12 +81,12 @@ public class CreateNewPlayListDialog extends Dialog implements View.OnClickListe
         setContentView(R.layout.dialog_create_new_playlist);
         setCanceledOnTouchOutside(false);
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvApplyBtn = (TextView) findViewById(R.id.tv_apply_btn);
-        mTvCancelBtn = (TextView) findViewById(R.id.tv_cancel_btn);
-        mEtPlayList = (EditText) findViewById(R.id.et_name);
-        mEtDescription = (EditText) findViewById(R.id.et_description);
-        mIvClose = (ImageView) findViewById(R.id.iv_popup_close);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvApplyBtn = findViewById(R.id.tv_apply_btn);
+        mTvCancelBtn = findViewById(R.id.tv_cancel_btn);
+        mEtPlayList = findViewById(R.id.et_name);
+        mEtDescription = findViewById(R.id.et_description);
+        mIvClose = findViewById(R.id.iv_popup_close);
         mClickTimeCheck = new ClickTimeCheckManager(500);
 
         mTvApplyBtn.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class CreateNewPlayListDialog extends Dialog implements View.OnClickListe
         setDialogGravity(Gravity.LEFT);
 
         InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if(mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        if(mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         mEtPlayList.requestFocus();
 
@@ -124,7 +124,7 @@ public class CreateNewPlayListDialog extends Dialog implements View.OnClickListe
                     setDialogGravity(Gravity.LEFT);
 
                     InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if(mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    if(mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
 
                 return false;
@@ -218,7 +218,7 @@ public class CreateNewPlayListDialog extends Dialog implements View.OnClickListe
             mKeyboardFocus = true;
             setDialogGravity(Gravity.LEFT);
             InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            if (mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             Intent intent = new Intent();
             intent.setAction("com.renmeren.common.ACTION_FOCUS_KEYBOARD");
@@ -341,7 +341,7 @@ public class CreateNewPlayListDialog extends Dialog implements View.OnClickListe
             setDialogGravity(Gravity.LEFT);
 
             InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if(mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            if(mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             Intent intent = new Intent();
             intent.setAction("com.renmeren.common.ACTION_FOCUS_KEYBOARD");

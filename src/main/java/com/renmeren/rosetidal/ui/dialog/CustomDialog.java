@@ -2,7 +2,6 @@ package com.renmeren.rosetidal.ui.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -104,23 +103,23 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         setContentView(R.layout.custom_dialog);
         // A null or empty title hides the title view instead of showing it blank.
         if(mTitle != null && mTitle.length() > 0) ((TextView)findViewById(R.id.tv_title)).setText(mTitle);
-        else ((TextView)findViewById(R.id.tv_title)).setVisibility(View.GONE);
+        else findViewById(R.id.tv_title).setVisibility(View.GONE);
 
-        mTvContent = (TextView)findViewById(R.id.tv_content);
+        mTvContent = findViewById(R.id.tv_content);
         mTvContent.setText(mContent);
 
         // A hidden button gets no click listener, so its callback can never fire.
         if(mLBtn)
-            ((TextView)findViewById(R.id.tv_cancel_dialog)).setOnClickListener(this);
+            findViewById(R.id.tv_cancel_dialog).setOnClickListener(this);
         else
-            ((TextView)findViewById(R.id.tv_cancel_dialog)).setVisibility(View.GONE);
+            findViewById(R.id.tv_cancel_dialog).setVisibility(View.GONE);
 
         if(mRBtn)
-            ((TextView)findViewById(R.id.tv_ok_dialog)).setOnClickListener(this);
+            findViewById(R.id.tv_ok_dialog).setOnClickListener(this);
         else
-            ((TextView)findViewById(R.id.tv_ok_dialog)).setVisibility(View.GONE);
+            findViewById(R.id.tv_ok_dialog).setVisibility(View.GONE);
 
-        ((ImageView)findViewById(R.id.iv_popup_close)).setOnClickListener(this);
+        findViewById(R.id.iv_popup_close).setOnClickListener(this);
         setContentLine(mContentLine);
     }
 

@@ -10,8 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -84,10 +82,10 @@ public class IpSettingDialog extends BaseDialog implements View.OnClickListener 
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.tidal_ip_set);
 
-        mRlSubMenu = (RelativeLayout) findViewById(R.id.rl_sub_menu);
-        mEtIpMenual = (EditText) findViewById(R.id.et_ip_menual);
-        mRbIpAutomatic = (RadioButton) findViewById(R.id.rb_ip_automatic);
-        mRbIpMenual = (RadioButton) findViewById(R.id.rb_ip_menual);
+        mRlSubMenu = findViewById(R.id.rl_sub_menu);
+        mEtIpMenual = findViewById(R.id.et_ip_menual);
+        mRbIpAutomatic = findViewById(R.id.rb_ip_automatic);
+        mRbIpMenual = findViewById(R.id.rb_ip_menual);
 
         // Load saved ip mode
         mIsAutomatic = SharedPrefManager.getTidalIpAutomatic(mContext);
@@ -108,7 +106,7 @@ public class IpSettingDialog extends BaseDialog implements View.OnClickListener 
                     setDialogGravity(Gravity.LEFT);
 
                     InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    if (mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
                 return false;
             }
@@ -127,11 +125,11 @@ public class IpSettingDialog extends BaseDialog implements View.OnClickListener 
             }
         });
 
-        ((LinearLayout) findViewById(R.id.ll_ip_automatic)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.ll_ip_menual)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_apply_btn)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_cancel_btn)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.iv_popup_close)).setOnClickListener(this);
+        findViewById(R.id.ll_ip_automatic).setOnClickListener(this);
+        findViewById(R.id.ll_ip_menual).setOnClickListener(this);
+        findViewById(R.id.tv_apply_btn).setOnClickListener(this);
+        findViewById(R.id.tv_cancel_btn).setOnClickListener(this);
+        findViewById(R.id.iv_popup_close).setOnClickListener(this);
     }
 
     /**
@@ -161,7 +159,7 @@ public class IpSettingDialog extends BaseDialog implements View.OnClickListener 
             setDialogGravity(Gravity.LEFT);
 
             InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            if (mgr != null) mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             mEtIpMenual.requestFocus();
         }

@@ -164,8 +164,8 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
 
             public ViewHolder(View view) {
                 super(view);
-                ivSelect = (ImageView) view.findViewById(R.id.iv_select);
-                tvTitle = (TextView) view.findViewById(R.id.tv_title);
+                ivSelect = view.findViewById(R.id.iv_select);
+                tvTitle = view.findViewById(R.id.tv_title);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

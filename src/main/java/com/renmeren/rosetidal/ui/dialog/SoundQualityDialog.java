@@ -57,19 +57,16 @@ public class SoundQualityDialog extends BaseDialog implements View.OnClickListen
         setContentView(R.layout.dialog_sound_quality_dialog);
 
 
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(R.string.sound_quality_title);
 
-        TextView mapply = (TextView) findViewById(R.id.tv_ok_dialog);
-        mapply.setOnClickListener(this);
+        findViewById(R.id.tv_ok_dialog).setOnClickListener(this);
 
-        TextView mcanel = (TextView) findViewById(R.id.tv_cancel_dialog);
-        mcanel.setOnClickListener(this);
+        findViewById(R.id.tv_cancel_dialog).setOnClickListener(this);
 
-        ImageView mclose = (ImageView) findViewById(R.id.iv_popup_close);
-        mclose.setOnClickListener(this);
+        findViewById(R.id.iv_popup_close).setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.dialog_listview_radio);
+        mRecyclerView = findViewById(R.id.dialog_listview_radio);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(new ResolutionAdapter());
     }
@@ -109,8 +106,8 @@ public class SoundQualityDialog extends BaseDialog implements View.OnClickListen
 
             public ResolutionViewHolder(View v) {
                 super(v);
-                countryItem = (TextView) v.findViewById(R.id.tv_country_item);
-                ivCountryCheck = (ImageView) v.findViewById(R.id.iv_country_check);
+                countryItem = v.findViewById(R.id.tv_country_item);
+                ivCountryCheck = v.findViewById(R.id.iv_country_check);
 
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
