@@ -635,7 +635,7 @@ public class TidalVideoPlayerActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        exitInit();
+        exoInit();
         initDualPlayMode();
         mVideoView = new VideoPlayerView(this, getWindow().getDecorView().getRootView(), listener);
 
@@ -763,7 +763,7 @@ public class TidalVideoPlayerActivity extends BaseActivity implements View.OnCli
         mIvEqualizer.setSelected(eqVisible);
     }
 
-    private void exitInit() {
+    private void exoInit() {
         bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext)
                 .setInitialBitrateEstimate(100000000).build();
         mediaDataSourceFactory = new DefaultDataSource.Factory(mContext,
