@@ -142,7 +142,7 @@ public class TidalModeListView extends RelativeLayout {
         }
         // Orientation -1 means none was set, so the layout follows the item type; types not listed
         // keep the current layout manager.
-        if(mAdapter.getOrientation() == -1) {
+        if(mAdapter.getOrientation() == TidalListItemAdapter.ORIENTATION_DEFAULT) {
             switch (data.getModelType()) {
                 case VIDEO:
                 case ALBUM:
@@ -191,33 +191,30 @@ public class TidalModeListView extends RelativeLayout {
                 break;
         }
         // Stays 0 for types not listed, so the title then ends in " (0)".
-        int isSearchLength = 0;
+        int totalCount = 0;
         if(isSearch){
-            // cases are ordinals of TidalModeItem.TYPE
-            switch (data.getModelType().ordinal()){
-                // These ordinals depend on the enum declaration order; reordering
-                // TidalModeItem.TYPE changes which count is read.
-                case 0:
-                case 10:
-                case 1:
-                    isSearchLength = data.getTrack().getTotalNumberOfItems();
+            switch (data.getModelType()){
+                case TRACK:
+                case GOTO_TRACK:
+                case ALBUM:
+                    totalCount = data.getTrack().getTotalNumberOfItems();
                     break;
-                case 3:
-                    isSearchLength = data.getPlaylist().getTotalNumberOfItems();
+                case PLAYLIST:
+                    totalCount = data.getPlaylist().getTotalNumberOfItems();
                     break;
-                case 4:
-                case 7:
-                    isSearchLength = data.getVideo().getTotalNumberOfItems();
+                case VIDEO:
+                case ARTIST_VIDEO:
+                    totalCount = data.getVideo().getTotalNumberOfItems();
                     break;
-                case 6:
-                    isSearchLength = data.getArtists().getTotalNumberOfItems();
+                case ARTIST:
+                    totalCount = data.getArtists().getTotalNumberOfItems();
                     break;
                 default:
                     break;
             }
             // Appends the total count, for example a title of Tracks with 120 results reads
             // "Tracks (120)".
-            title.setText(title.getText() + " (" + isSearchLength + ")");
+            title.setText(title.getText() + " (" + totalCount + ")");
         }
 
         // Search mode is set before the data so the adapter binds the new items in the right mode.
