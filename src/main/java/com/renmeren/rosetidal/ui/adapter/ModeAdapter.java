@@ -144,11 +144,11 @@ public class ModeAdapter extends RecyclerView.Adapter {
 
     private class ModeViewHolder extends RecyclerView.ViewHolder {
 
-        private ModeListView itemView;
+        private ModeListView modeListView;
         public ModeViewHolder(View itemView) {
             super(itemView);
 
-            this.itemView = (ModeListView) itemView.findViewById(R.id.cus_mode);
+            modeListView = itemView.findViewById(R.id.cus_mode);
         }
 
 
@@ -157,8 +157,8 @@ public class ModeAdapter extends RecyclerView.Adapter {
          */
         public void update(TidalModeItem item) {
             LogUtil.logD(TAG, "ModeViewHolder update : " + item.getModelType() + " , position : " + getAdapterPosition());
-            itemView.setOrientation(-1);
-            itemView.setData(item, isSearch);
+            modeListView.setOrientation(TidalListItemAdapter.ORIENTATION_DEFAULT);
+            modeListView.setData(item, isSearch);
         }
 
     }

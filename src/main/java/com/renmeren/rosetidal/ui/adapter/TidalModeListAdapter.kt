@@ -47,14 +47,14 @@ class TidalModeListAdapter(private val mContext: Context) : RecyclerView.Adapter
         lateinit var listView: TidalModeListView
 
         init {
-            listView = itemView.findViewById(R.id.cus_mode) as TidalModeListView
+            listView = itemView.findViewById(R.id.cus_mode)
             // The mode is read once, when the holder is created, so calling setAlbumMode later
             // only affects holders inflated after the call; existing rows keep the old mode.
             listView.setAlbumMode(mIsAlbumMode)
         }
 
         fun update(pItem: TidalModeItem) {
-            listView.setOrientation(-1)
+            listView.setOrientation(TidalListItemAdapter.ORIENTATION_DEFAULT)
             listView.setData(pItem, false)
         }
     }

@@ -100,7 +100,7 @@ public class ModeListView extends RelativeLayout {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.cus_mode_list_item, this, true);
         mAdapter = new TidalListItemAdapter(mContext, itemClickListener);
-        mRv = (RecyclerView) findViewById(R.id.rv_list);
+        mRv = findViewById(R.id.rv_list);
         mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mRv.setAdapter(mAdapter);
         // isSearchMode is still false at this point; setData applies the real value later.
@@ -130,7 +130,7 @@ public class ModeListView extends RelativeLayout {
         if(item == null) return;
         // Orientation -1 means automatic: track lists stack vertically, everything else scrolls
         // horizontally.
-        if(mAdapter.getOrientation() == -1) {
+        if(mAdapter.getOrientation() == TidalListItemAdapter.ORIENTATION_DEFAULT) {
             switch (item.getModelType()) {
                 case TRACK:
                 case GOTO_TRACK:
