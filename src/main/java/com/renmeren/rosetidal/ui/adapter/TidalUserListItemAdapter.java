@@ -14,7 +14,6 @@ import com.renmeren.rosetidal.common.SharedPrefManager;
 import com.renmeren.rosetidal.network.data.TidalItems;
 import com.renmeren.rosetidal.network.data.TidalModeItem;
 import com.renmeren.rosetidal.network.data.TidalPlayListItems;
-import com.renmeren.rosetidal.network.data.TidalVideoItems;
 import com.renmeren.rosetidal.network.data.TrackResponse;
 import com.renmeren.rosetidal.ui.activity.MusicGroupOptionActivity;
 import com.renmeren.rosetidal.utils.Utils;
@@ -92,12 +91,12 @@ public class TidalUserListItemAdapter extends TidalListItemAdapter {
         int totalTrack = 1;
         switch (mItem.getModelType()) {
             case ALBUM:
-                TidalItems album = (TidalItems)mItem.getTrack().getData().get(mPosition);
+                TidalItems album = mItem.getTrack().getData().get(mPosition);
                 totalTrack = isTrackList ? album.getNumberOfTracks() :
                         album.getNumberOfTracks() + album.getNumberOfVideos();
                 break;
             case PLAYLIST:
-                TidalPlayListItems playlist = (TidalPlayListItems)mItem.getPlaylist().getData().get(mPosition);
+                TidalPlayListItems playlist = mItem.getPlaylist().getData().get(mPosition);
                 totalTrack = playlist.getNumberOfTracks() + playlist.getNumberOfVideos();
                 break;
             default:
@@ -117,10 +116,10 @@ public class TidalUserListItemAdapter extends TidalListItemAdapter {
                 isTrack = false;
                 break;
             case ALBUM:
-                isTrack = ((TidalItems)mItem.getTrack().getData().get(mPosition)).getNumberOfVideos() == 0;
+                isTrack = mItem.getTrack().getData().get(mPosition).getNumberOfVideos() == 0;
                 break;
             case PLAYLIST:
-                isTrack = ((TidalPlayListItems)mItem.getPlaylist().getData().get(mPosition)).getNumberOfVideos() == 0;
+                isTrack = mItem.getPlaylist().getData().get(mPosition).getNumberOfVideos() == 0;
                 break;
             case VIDEO:
                 isTrack = false;
@@ -134,9 +133,9 @@ public class TidalUserListItemAdapter extends TidalListItemAdapter {
     private class TidalUserViewHolder extends TidalListItemAdapter.TidalViewHolder {
 
         public TidalUserViewHolder(View itemView) {
-            // -1 goes to the parent holder in place of a real value. This holder is created only
+            // The parent holder gets the default orientation. This holder is created only
             // for non-ARTIST lists.
-            super(itemView, -1);
+            super(itemView, ORIENTATION_DEFAULT);
 
             if(rlMore != null) {
                 rlMore.setVisibility(View.VISIBLE);
@@ -160,9 +159,9 @@ public class TidalUserListItemAdapter extends TidalListItemAdapter {
                             // An empty TrackResponse is written first. If the write fails, the
                             // option screen is not opened at all.
                             if(Utils.writeMusicDataFile(tmpFilePath, response)) {
-                                String isGroupID = Utils.setGropupID(mItem, mPosition);
-                                boolean isFavorite = RoseApp.isFavorite(mItem.getModelType(), isGroupID);
-                                TidalModeItem mItem1 = TidalUserListItemAdapter.this.mItem;
+                                String groupId = Utils.setGropupID(mItem, mPosition);
+                                boolean isFavorite = RoseApp.isFavorite(mItem.getModelType(), groupId);
+                                TidalModeItem playModeItem = TidalUserListItemAdapter.this.mItem;
                                 boolean isTrack = isTrackList();
 
                                 String type = null;
@@ -171,23 +170,23 @@ public class TidalUserListItemAdapter extends TidalListItemAdapter {
                                 // pass only a path, so the screen can load their contents itself.
                                 switch (mItem.getModelType()) {
                                     case VIDEO:
-                                        rootItem.add(new TidalItems(((TidalVideoItems)mItem.getVideo().getData().get(mPosition))));
+                                        rootItem.add(new TidalItems(mItem.getVideo().getData().get(mPosition)));
                                         response.setItems(rootItem);
-                                        mItem1 = new TidalModeItem("tracks", response, null, null);
-                                        mItem1.setTrack(response);
+                                        playModeItem = new TidalModeItem("tracks", response, null, null);
+                                        playModeItem.setTrack(response);
                                         break;
                                     case ALBUM:
-                                        type = isTrack ? Utils.setTidalPath("albums", String.valueOf(((TidalItems)mItem.getTrack().getData().get(mPosition)).getId()), "tracks") :
-                                                Utils.setTidalPath("albums", String.valueOf(((TidalItems)mItem.getTrack().getData().get(mPosition)).getId()), "items");
+                                        type = isTrack ? Utils.setTidalPath("albums", String.valueOf(mItem.getTrack().getData().get(mPosition).getId()), "tracks") :
+                                                Utils.setTidalPath("albums", String.valueOf(mItem.getTrack().getData().get(mPosition).getId()), "items");
                                         break;
                                     case PLAYLIST:
-                                        type = Utils.setTidalPath("playlists", ((TidalPlayListItems)mItem.getPlaylist().getData().get(mPosition)).getUuid(), "items");
+                                        type = Utils.setTidalPath("playlists", mItem.getPlaylist().getData().get(mPosition).getUuid(), "items");
                                         break;
                                     default:
-                                        rootItem.add((TidalItems) mItem.getTrack().getData().get(mPosition));
+                                        rootItem.add(mItem.getTrack().getData().get(mPosition));
                                         response.setItems(rootItem);
-                                        mItem1 = new TidalModeItem("tracks", response, null, null);
-                                        mItem1.setTrack(response);
+                                        playModeItem = new TidalModeItem("tracks", response, null, null);
+                                        playModeItem.setTrack(response);
                                         break;
                                 }
 
@@ -198,13 +197,13 @@ public class TidalUserListItemAdapter extends TidalListItemAdapter {
                                 // id.
                                 if(mItem.getModelType() == TidalModeItem.TYPE.PLAYLIST) {
                                     intent.putExtra("tidal_item_is_user_mode",
-                                            ((TidalPlayListItems) mItem.getPlaylist().getData().get(mPosition)).getCreator().getId() != SharedPrefManager.getUserId(mContext) ? false : true);
+                                            mItem.getPlaylist().getData().get(mPosition).getCreator().getId() != SharedPrefManager.getUserId(mContext) ? false : true);
                                 }
                                 intent.putExtra("tidal_item_is_select_path", type);
-                                intent.putExtra("tidal_groupid", isGroupID);
+                                intent.putExtra("tidal_groupid", groupId);
                                 intent.putExtra("tidal_file", tmpFilePath);
                                 intent.putExtra("tidal_position", mPosition);
-                                intent.putExtra("tidal_play_mode_Item", mItem1);
+                                intent.putExtra("tidal_play_mode_Item", playModeItem);
                                 intent.putExtra("tidal_total_index", getTotalNumberOfTrack(isTrack));
                                 intent.putExtra("tidal_total_type", mItem.getModelType());
                                 intent.putExtra("tidal_track_list", isTrack);
