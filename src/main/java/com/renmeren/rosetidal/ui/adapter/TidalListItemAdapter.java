@@ -617,7 +617,7 @@ public class TidalListItemAdapter extends RecyclerView.Adapter {
                     if (item.getAlbum() != null && item.getAlbum().getCover() != null) {
                         String coverId = item.getAlbum().getCover();
                         coverId = coverId.replace("-", "/");
-                        itemUrl = "https://resources.tidal.com/images/" + coverId + "/" + setImageSize(type, orientation);
+                        itemUrl = "https://resources.tidal.com/images/" + coverId + "/" + getImageSize(type, orientation);
                     }
                     break;
                 case ALBUM:
@@ -625,7 +625,7 @@ public class TidalListItemAdapter extends RecyclerView.Adapter {
                     if (item.getCover() != null) {
                         String coverId = item.getCover();
                         coverId = coverId.replace("-", "/");
-                        itemUrl = "https://resources.tidal.com/images/" + coverId + "/" + setImageSize(type, orientation);
+                        itemUrl = "https://resources.tidal.com/images/" + coverId + "/" + getImageSize(type, orientation);
                     }
                     break;
             }
@@ -662,7 +662,7 @@ public class TidalListItemAdapter extends RecyclerView.Adapter {
          * Returns the size suffix for the image URL. For a type and orientation pair not listed
          * here, it returns an empty string, and the URL ends in a bare slash.
          */
-        protected String setImageSize(TidalModeItem.TYPE type, int orientation) {
+        protected String getImageSize(TidalModeItem.TYPE type, int orientation) {
             String size = "";
             switch (orientation) {
                 case RecyclerView.HORIZONTAL:
@@ -743,7 +743,7 @@ public class TidalListItemAdapter extends RecyclerView.Adapter {
                 // Uses the same dash-to-slash rule as album covers, with a "160x160.jpg" size in
                 // vertical lists and "320x320.jpg" otherwise.
                 String imageId = item.getSquareImage().replaceAll("-", "/");
-                itemUrl = "https://resources.tidal.com/images/" + imageId + "/" + setImageSize(TidalModeItem.TYPE.PLAYLIST, orientation);
+                itemUrl = "https://resources.tidal.com/images/" + imageId + "/" + getImageSize(TidalModeItem.TYPE.PLAYLIST, orientation);
             }
             Glide.with(context).load(itemUrl).centerCrop()
                     .error(defaultImage)
@@ -766,7 +766,7 @@ public class TidalListItemAdapter extends RecyclerView.Adapter {
             String itemUrl = "";
             if (item.getImage() != null) {
                 String imageId = item.getImage().replace("-", "/");
-                itemUrl = "https://resources.tidal.com/images/" + imageId + "/" + setImageSize(TidalModeItem.TYPE.VIDEO, orientation);
+                itemUrl = "https://resources.tidal.com/images/" + imageId + "/" + getImageSize(TidalModeItem.TYPE.VIDEO, orientation);
             }
             Glide.with(context).load(itemUrl).centerCrop()
                     .error(defaultImage)
@@ -811,7 +811,7 @@ public class TidalListItemAdapter extends RecyclerView.Adapter {
                 String coverId = artistInfo.getPicture();
                 coverId = coverId.replace("-", "/");
                 // image size follows the adapter's orientation
-                itemUrl = "https://resources.tidal.com/images/" + coverId + "/" + setImageSize(mItem.getModelType(), TidalListItemAdapter.this.orientation);
+                itemUrl = "https://resources.tidal.com/images/" + coverId + "/" + getImageSize(mItem.getModelType(), TidalListItemAdapter.this.orientation);
             }
 
             // Artist pictures are cropped to a circle, and the artist placeholder is shown while
