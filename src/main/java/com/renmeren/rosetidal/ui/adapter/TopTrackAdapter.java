@@ -71,10 +71,10 @@ public class TopTrackAdapter extends RecyclerView.Adapter {
         public FeedViewHolder(View itemView) {
             super(itemView);
             ivChe = itemView.findViewById(R.id.iv_check);
-            iv = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
-            ivAudioQuality = (ImageView) itemView.findViewById(R.id.iv_audio_quality);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            artistNm = (TextView) itemView.findViewById(R.id.tv_artist);
+            iv = itemView.findViewById(R.id.iv_thumbnail);
+            ivAudioQuality = itemView.findViewById(R.id.iv_audio_quality);
+            title = itemView.findViewById(R.id.tv_title);
+            artistNm = itemView.findViewById(R.id.tv_artist);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) artistNm.getLayoutParams();
             params.rightMargin = Utils.getDimension(R.dimen.px_20);

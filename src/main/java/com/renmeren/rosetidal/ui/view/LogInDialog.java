@@ -97,11 +97,11 @@ public class LogInDialog extends BaseDialog implements View.OnClickListener {
         mTvTitle = findViewById(R.id.tv_title);
         mIvClose =  findViewById(R.id.iv_popup_close);
 
-        mEtName = (EditText) findViewById(R.id.edit_name_edittext);
-        mEtPassword = (EditText) findViewById(R.id.edit_password_edittext);
+        mEtName = findViewById(R.id.edit_name_edittext);
+        mEtPassword = findViewById(R.id.edit_password_edittext);
 
-        mTvApplyBtn = (TextView) findViewById(R.id.tv_apply_btn);
-        mTvCancelBtn = (TextView) findViewById(R.id.tv_cancel_btn);
+        mTvApplyBtn = findViewById(R.id.tv_apply_btn);
+        mTvCancelBtn = findViewById(R.id.tv_cancel_btn);
 
         mClickTimeCheck = new ClickTimeCheckManager(500);
 

@@ -188,7 +188,7 @@ public class TidalThumbnailView extends RelativeLayout implements View.OnClickLi
                                 // Only the top tile follows playback; other tiles keep the item
                                 // they were bound to.
                                 if(mIsTop) {
-                                    TidalItems tidalItems = (TidalItems) intent.getParcelableExtra(TidalMediaPlayService.TIDAL_PLAYING_ITEM);
+                                    TidalItems tidalItems = intent.getParcelableExtra(TidalMediaPlayService.TIDAL_PLAYING_ITEM);
                                     updateView(tidalItems);
                                 }
                                break;
@@ -285,7 +285,7 @@ public class TidalThumbnailView extends RelativeLayout implements View.OnClickLi
                             case ALBUM: {
                                 // The album count is stored on the first track in the list, not on
                                 // the entry at mPosition.
-                                TidalItems indexData = (TidalItems) item.getTrack().getData().get(0);
+                                TidalItems indexData = item.getTrack().getData().get(0);
                                 indexData.setFavCnt(ratingResponse.contents.get(0).star);
                                 mCusFavoriteView.setInfo(item, finalFavType, mPbLoading, 0);
                             }
@@ -297,7 +297,7 @@ public class TidalThumbnailView extends RelativeLayout implements View.OnClickLi
                             }
                             break;
                             case PLAYLIST: {
-                                TidalPlayListItems indexData = (TidalPlayListItems) item.getPlaylist().getData().get(0);
+                                TidalPlayListItems indexData = item.getPlaylist().getData().get(0);
                                 indexData.setFavCnt(ratingResponse.contents.get(0).star);
                                 mCusFavoriteView.setInfo(item, finalFavType, mPbLoading, 0);
                             }
@@ -360,7 +360,7 @@ public class TidalThumbnailView extends RelativeLayout implements View.OnClickLi
             // An album entry's own cover takes precedence over the cover of the album it belongs
             // to.
             if(listType.equals(TidalModeItem.TYPE.ALBUM.toString()) ) {
-                TidalItems indexData = (TidalItems) item.getTrack().getData().get(position);
+                TidalItems indexData = item.getTrack().getData().get(position);
                 if (indexData.getTitle() != null)
                     mTvTitle.setText(indexData.getTitle());
                 if(indexData.getCover() != null) {
@@ -371,14 +371,14 @@ public class TidalThumbnailView extends RelativeLayout implements View.OnClickLi
                             + indexData.getAlbum().getCover().replace("-", "/") + "/640x640.jpg";
                 }
             } else if(listType.equals(TidalModeItem.TYPE.TRACK.toString())) {
-                TidalItems indexData = (TidalItems) item.getTrack().getData().get(position);
+                TidalItems indexData = item.getTrack().getData().get(position);
                 if (indexData.getTitle() != null)
                     mTvTitle.setText(indexData.getTitle());
                 if (indexData.getAlbum() != null && indexData.getAlbum().getCover() != null)
                     cover = "https://resources.tidal.com/images/"
                         + indexData.getAlbum().getCover().replace("-", "/") + "/640x640.jpg";
             } else if(listType.equals(TidalModeItem.TYPE.PLAYLIST.toString())) {
-                TidalPlayListItems indexData = (TidalPlayListItems) item.getPlaylist().getData().get(position);
+                TidalPlayListItems indexData = item.getPlaylist().getData().get(position);
                 if (indexData.getTitle() != null)
                     mTvTitle.setText(indexData.getTitle());
                 if (indexData.getSquareImage() != null)
