@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.renmeren.remotecontrol.CurrentStateItem;
 import com.renmeren.rosetidal.R;
 import com.renmeren.rosetidal.network.data.TidalItems;
+import com.renmeren.rosetidal.service.TidalMediaPlayService;
 import com.renmeren.rosetidal.utils.LogUtil;
 
 /**
@@ -70,10 +71,10 @@ public abstract class PlayerView {
                 // Repeat 0 shows all_2 and 2 shows all_3; 1 and any other value fall back to
                 // all_1.
                 switch (repeat) {
-                    case 0:
+                    case TidalMediaPlayService.REPEAT_NONE:
                         mIvRepeat.setImageResource(R.drawable.music_ico_all_2);
                         break;
-                    case 2:
+                    case TidalMediaPlayService.REPEAT_ALL:
                         mIvRepeat.setImageResource(R.drawable.music_ico_all_3);
                         break;
                     default:
@@ -89,15 +90,15 @@ public abstract class PlayerView {
      */
     public void setRepeatShuffle(int repeatMode, int shuffleMode){
         // Shuffle is shown selected only for mode 1.
-        mIvShuffle.setSelected(shuffleMode == 1);
+        mIvShuffle.setSelected(shuffleMode == TidalMediaPlayService.SHUFFLE_NORMAL);
         switch (repeatMode){
-            case 0:
+            case TidalMediaPlayService.REPEAT_NONE:
                 mIvRepeat.setBackgroundResource(R.drawable.music_ico_all_2);
                 break;
-            case 1:
+            case TidalMediaPlayService.REPEAT_CURRENT:
                 mIvRepeat.setBackgroundResource(R.drawable.music_ico_all_1);
                 break;
-            case 2:
+            case TidalMediaPlayService.REPEAT_ALL:
                 mIvRepeat.setBackgroundResource(R.drawable.music_ico_all_3);
                 break;
             default:break;
