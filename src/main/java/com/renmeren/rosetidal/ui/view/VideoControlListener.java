@@ -5,7 +5,7 @@ package com.renmeren.rosetidal.ui.view;
  */
 public interface VideoControlListener {
     void onShuffle();
-    void onNext(int isRepeat);
+    void onNext(int type);
     void onPrev();
     boolean onPlayPause();
     void onReset();

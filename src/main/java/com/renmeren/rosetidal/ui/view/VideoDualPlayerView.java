@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.renmeren.remotecontrol.CurrentStateItem;
 import com.renmeren.remotecontrol.define.ControlConst;
 import com.renmeren.rosetidal.R;
+import com.renmeren.rosetidal.service.TidalMediaPlayService;
 import com.renmeren.rosetidal.ui.activity.TidalVideoPlayerActivity;
 import com.renmeren.rosetidal.utils.Utils;
 import com.renmeren.rosetidal.utils.UtilsKt;
@@ -203,7 +204,7 @@ public class VideoDualPlayerView extends PlayerView implements View.OnClickListe
         } else if (v.getId() == R.id.music_ps_btn) {
             listener.onPrev();
         } else if (v.getId() == R.id.music_ns_btn) {
-            listener.onNext(0);
+            listener.onNext(TidalMediaPlayService.NEXT_TYPE_MANUAL);
         } else if (v.getId() == R.id.iv_dual_reset) {
             listener.onReset();
         } else if (v.getId() == R.id.iv_repeat) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.renmeren.remotecontrol.define.ControlConst;
 import com.renmeren.rosetidal.R;
 import com.renmeren.rosetidal.common.Provider;
+import com.renmeren.rosetidal.service.TidalMediaPlayService;
 import com.renmeren.rosetidal.utils.LogUtil;
 import com.renmeren.rosetidal.utils.Utils;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -90,7 +91,7 @@ public class VideoPlayerView extends PlayerView implements View.OnClickListener 
                 mIvPlay.setImageResource(R.drawable.music_ico_play);
             }
         } else if (v.getId() == R.id.next_button_mediacontroller) {
-            listener.onNext(0);
+            listener.onNext(TidalMediaPlayService.NEXT_TYPE_MANUAL);
         } else if (v.getId() == R.id.back_button_mediacontroller) {
             listener.onPrev();
         } else if (v.getId() == R.id.iv_reset) {
