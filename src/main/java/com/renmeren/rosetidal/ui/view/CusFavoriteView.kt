@@ -628,10 +628,10 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
      * RoseSetRating API
      *
      */
-    private fun setRating(path: String, albumRating: RoseMemberRatingData) {
+    private fun setRating(path: String, ratingData: RoseMemberRatingData) {
         setNetworkRequesting(true)
 
-        RoseMemberCall.setRating(mContext!!, path, albumRating, object : RoseMemberCall.onCallNetworkListener {
+        RoseMemberCall.setRating(mContext!!, path, ratingData, object : RoseMemberCall.onCallNetworkListener {
             override fun onSuccess(networkResponse: Response<*>?) {
                 setNetworkRequesting(false)
 
@@ -730,8 +730,8 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                             RoseMemberCall.getPlaylistInfo(context, it.toString(), object : RoseMemberCall.onCallNetworkListener{
                                 override fun onSuccess(networkResponse: Response<*>?) {
                                     @Suppress("UNCHECKED_CAST")
-                                    val networkResponse1 = (networkResponse as Response<RoseMemberPlayListResponse>).body()
-                                    networkResponse1?.playlist?.let {
+                                    val playlistResponse = (networkResponse as Response<RoseMemberPlayListResponse>).body()
+                                    playlistResponse?.playlist?.let {
                                         Log.d(TAG, "[$TAG] RosePlaylist info favorite = ${it.favorite} / star = ${it.star}")
                                         if(it.favorite) {
                                             mFavCnt = it.star
