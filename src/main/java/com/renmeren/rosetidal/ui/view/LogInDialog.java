@@ -69,10 +69,10 @@ public class LogInDialog extends BaseDialog implements View.OnClickListener {
      */
     private boolean mResult = false;
 
-    public LogInDialog(Context mContext, Type type) {
-        super(mContext, R.style.CustomInputDialog);
+    public LogInDialog(Context context, Type type) {
+        super(context, R.style.CustomInputDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.mContext = mContext;
+        this.mContext = context;
         mType = type;
 
         init();
@@ -231,9 +231,9 @@ public class LogInDialog extends BaseDialog implements View.OnClickListener {
 
     private final BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context mContext, Intent mIntent) {
-            if (mIntent != null && mIntent.getAction() != null) {
-                if (mIntent.getAction().equals("tidalPlay_set_session_info")) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && intent.getAction() != null) {
+                if (intent.getAction().equals("tidalPlay_set_session_info")) {
                     keyboardHide();
                     dismiss();
                 }
