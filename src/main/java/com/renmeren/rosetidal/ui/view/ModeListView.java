@@ -116,12 +116,12 @@ public class ModeListView extends RelativeLayout {
         });
     }
 
-    public void setOrientation(int type) {
-        mAdapter.setOrientation(type);
+    public void setOrientation(int orientation) {
+        mAdapter.setOrientation(orientation);
     }
 
-    public void setOrientation(int type, boolean isSearchMode) {
-        mAdapter.setOrientation(type);
+    public void setOrientation(int orientation, boolean isSearchMode) {
+        mAdapter.setOrientation(orientation);
         // Stored only; the adapter takes the search mode when setData is called.
         this.isSearchMode = isSearchMode;
     }
