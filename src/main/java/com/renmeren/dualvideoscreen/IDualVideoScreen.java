@@ -66,29 +66,29 @@ public interface IDualVideoScreen extends IInterface {
          * ones.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String descriptor;
+            String packageName;
             boolean _result;
             switch (code) {
                 case TRANSACTION_registerCallback:
                     // Rejects a parcel whose interface token does not match DESCRIPTOR before any
                     // argument is read.
                     data.enforceInterface(DESCRIPTOR);
-                    descriptor = data.readString();
+                    packageName = data.readString();
                     // A null binder from the caller yields a null callback here, so
                     // registerCallback may receive null.
-                    _result = registerCallback(descriptor, IRemoteCallback.Stub.asInterface(data.readStrongBinder()));
+                    _result = registerCallback(packageName, IRemoteCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 case TRANSACTION_unregisterCallback:
                     data.enforceInterface(DESCRIPTOR);
-                    descriptor = data.readString();
-                    unregisterCallback(descriptor);
+                    packageName = data.readString();
+                    unregisterCallback(packageName);
                     reply.writeNoException();
                     return true;
                 // This code is the binder interface-descriptor query; it answers with DESCRIPTOR
                 // and needs no token check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
             }
