@@ -38,7 +38,7 @@ public interface IApiTidalService extends IInterface
         static final int TRANSACTION_getTempApi = 3;
 
         public Stub() {
-            this.attachInterface((android.os.IInterface) this, "com.renmeren.rosequeue.IApiTidalService");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -49,13 +49,13 @@ public interface IApiTidalService extends IInterface
             if (obj == null) {
                 return null;
             }
-            android.os.IInterface iin = obj.queryLocalInterface("com.renmeren.rosequeue.IApiTidalService");
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             return (iin != null && iin instanceof IApiTidalService) ? (IApiTidalService) iin : new IApiTidalService.Stub.Proxy(obj);
         }
 
         @Override
         public android.os.IBinder asBinder() {
-            return (android.os.IBinder) this;
+            return this;
         }
 
         @Override
@@ -64,18 +64,18 @@ public interface IApiTidalService extends IInterface
             switch (code) {
                 // This is the binder interface-descriptor query code; it answers with the
                 // descriptor and reads no arguments.
-                case 1598968902:
-                    reply.writeString("com.renmeren.rosequeue.IApiTidalService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_getMoveInApp /*1*/:
+                case TRANSACTION_getMoveInApp:
                     // Rejects a parcel whose interface token differs from this descriptor, so a
                     // caller bound to another interface cannot reach these methods.
-                    data.enforceInterface("com.renmeren.rosequeue.IApiTidalService");
+                    data.enforceInterface(DESCRIPTOR);
                     this.getMoveInApp(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getSearchApi /*2*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IApiTidalService");
+                case TRANSACTION_getSearchApi:
+                    data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in the exact order the Proxy wrote them: two strings,
                     // then siq, then idx. Changing the order on one side only silently scrambles
                     // values.
@@ -85,8 +85,8 @@ public interface IApiTidalService extends IInterface
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
-                case TRANSACTION_getTempApi /*3*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IApiTidalService");
+                case TRANSACTION_getTempApi:
+                    data.enforceInterface(DESCRIPTOR);
                     _result = this.getTempApi(data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
@@ -115,7 +115,7 @@ public interface IApiTidalService extends IInterface
             }
 
             public java.lang.String getInterfaceDescriptor() {
-                return "com.renmeren.rosequeue.IApiTidalService";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -123,10 +123,10 @@ public interface IApiTidalService extends IInterface
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IApiTidalService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(type);
                     _data.writeString(status);
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_getMoveInApp, _data, _reply, 0);
                     // transact returns false when the remote side did not handle the code; only
                     // then, and only if a default implementation was registered, does the call go
                     // to that fallback instead of reading the reply.
@@ -146,12 +146,12 @@ public interface IApiTidalService extends IInterface
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IApiTidalService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(type);
                     _data.writeString(status);
                     _data.writeInt(siq);
                     _data.writeInt(idx);
-                    boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_getSearchApi, _data, _reply, 0);
                     if (!_status && IApiTidalService.Stub.getDefaultImpl() != null) {
                         return IApiTidalService.Stub.getDefaultImpl().getSearchApi(type, status, siq, idx);
                     }
@@ -168,10 +168,10 @@ public interface IApiTidalService extends IInterface
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IApiTidalService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(path);
                     _data.writeString(encrypt);
-                    boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_getTempApi, _data, _reply, 0);
                     if (!_status && IApiTidalService.Stub.getDefaultImpl() != null) {
                         return IApiTidalService.Stub.getDefaultImpl().getTempApi(path, encrypt);
                     }

@@ -47,7 +47,7 @@ public interface IQueueCallback extends IInterface
         static final int TRANSACTION_setRecommandSource = 6;
 
         public Stub() {
-            this.attachInterface((android.os.IInterface) this, "com.renmeren.rosequeue.IQueueCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -58,13 +58,13 @@ public interface IQueueCallback extends IInterface
             if (obj == null) {
                 return null;
             }
-            android.os.IInterface iin = obj.queryLocalInterface("com.renmeren.rosequeue.IQueueCallback");
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             return (iin != null && iin instanceof IQueueCallback) ? (IQueueCallback) iin : new IQueueCallback.Stub.Proxy(obj);
         }
 
         @Override
         public android.os.IBinder asBinder() {
-            return (android.os.IBinder) this;
+            return this;
         }
 
         @Override
@@ -72,25 +72,25 @@ public interface IQueueCallback extends IInterface
             boolean _arg1;
             switch (code) {
                 // Descriptor query; the reply carries only the descriptor string.
-                case 1598968902:
-                    reply.writeString("com.renmeren.rosequeue.IQueueCallback");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 // No writeNoException in any case here: one-way calls have no reply parcel to
                 // write into.
-                case TRANSACTION_setQueueSingleSource /*1*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IQueueCallback");
+                case TRANSACTION_setQueueSingleSource:
+                    data.enforceInterface(DESCRIPTOR);
                     this.setQueueSingleSource(data.readString());
                     return true;
-                case TRANSACTION_setQueueGapLessSource /*2*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IQueueCallback");
+                case TRANSACTION_setQueueGapLessSource:
+                    data.enforceInterface(DESCRIPTOR);
                     this.setQueueGapLessSource(data.readString(), data.readString());
                     return true;
-                case TRANSACTION_setQueueTrackInit /*3*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IQueueCallback");
+                case TRANSACTION_setQueueTrackInit:
+                    data.enforceInterface(DESCRIPTOR);
                     this.setQueueTrackInit(data.readString(), data.readString());
                     return true;
-                case TRANSACTION_setNextAddSource /*4*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IQueueCallback");
+                case TRANSACTION_setNextAddSource:
+                    data.enforceInterface(DESCRIPTOR);
                     java.lang.String _arg0 = data.readString();
                     // The boolean travels as an int; any non-zero value reads as true, matching
                     // the Proxy writing 1 or 0.
@@ -101,16 +101,16 @@ public interface IQueueCallback extends IInterface
                     }
                     this.setNextAddSource(_arg0, _arg1);
                     return true;
-                case TRANSACTION_setNextSourceRemove /*5*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IQueueCallback");
+                case TRANSACTION_setNextSourceRemove:
+                    data.enforceInterface(DESCRIPTOR);
                     this.setNextSourceRemove();
                     return true;
-                case TRANSACTION_setRecommandSource /*6*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IQueueCallback");
+                case TRANSACTION_setRecommandSource:
+                    data.enforceInterface(DESCRIPTOR);
                     this.setRecommandSource(data.readString(), data.readString());
                     return true;
-                case TRANSACTION_onQueueCompletion /*7*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IQueueCallback");
+                case TRANSACTION_onQueueCompletion:
+                    data.enforceInterface(DESCRIPTOR);
                     this.onQueueCompletion(data.readString());
                     return true;
                 default:
@@ -137,19 +137,19 @@ public interface IQueueCallback extends IInterface
             }
 
             public java.lang.String getInterfaceDescriptor() {
-                return "com.renmeren.rosequeue.IQueueCallback";
+                return DESCRIPTOR;
             }
 
             @Override
             public void setQueueSingleSource(java.lang.String title) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(title);
                     // A false result means the code was not handled; the call then falls back to
                     // the registered default implementation if one exists, otherwise it is dropped
                     // silently.
-                    boolean _status = this.mRemote.transact(1, _data, null, 1);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_setQueueSingleSource, _data, null, android.os.IBinder.FLAG_ONEWAY);
                     if (!_status && IQueueCallback.Stub.getDefaultImpl() != null) {
                         IQueueCallback.Stub.getDefaultImpl().setQueueSingleSource(title);
                     }
@@ -162,10 +162,10 @@ public interface IQueueCallback extends IInterface
             public void setQueueGapLessSource(java.lang.String playtitle, java.lang.String nexttitle) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(playtitle);
                     _data.writeString(nexttitle);
-                    boolean _status = this.mRemote.transact(2, _data, null, 1);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_setQueueGapLessSource, _data, null, android.os.IBinder.FLAG_ONEWAY);
                     if (!_status && IQueueCallback.Stub.getDefaultImpl() != null) {
                         IQueueCallback.Stub.getDefaultImpl().setQueueGapLessSource(playtitle, nexttitle);
                     }
@@ -178,10 +178,10 @@ public interface IQueueCallback extends IInterface
             public void setQueueTrackInit(java.lang.String playtitle, java.lang.String nexttitle) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(playtitle);
                     _data.writeString(nexttitle);
-                    boolean _status = this.mRemote.transact(3, _data, null, 1);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_setQueueTrackInit, _data, null, android.os.IBinder.FLAG_ONEWAY);
                     if (!_status && IQueueCallback.Stub.getDefaultImpl() != null) {
                         IQueueCallback.Stub.getDefaultImpl().setQueueTrackInit(playtitle, nexttitle);
                     }
@@ -194,12 +194,12 @@ public interface IQueueCallback extends IInterface
             public void setNextAddSource(java.lang.String title, boolean reverse) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(title);
                     // Written as 1 or 0 because the receiving side reads an int and treats
                     // non-zero as true.
                     _data.writeInt(reverse ? 1 : 0);
-                    boolean _status = this.mRemote.transact(4, _data, null, 1);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_setNextAddSource, _data, null, android.os.IBinder.FLAG_ONEWAY);
                     if (!_status && IQueueCallback.Stub.getDefaultImpl() != null) {
                         IQueueCallback.Stub.getDefaultImpl().setNextAddSource(title, reverse);
                     }
@@ -212,10 +212,10 @@ public interface IQueueCallback extends IInterface
             public void setNextSourceRemove() throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // No arguments follow the token; the receiving side reads nothing beyond the
                     // interface check.
-                    boolean _status = this.mRemote.transact(5, _data, null, 1);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_setNextSourceRemove, _data, null, android.os.IBinder.FLAG_ONEWAY);
                     if (!_status && IQueueCallback.Stub.getDefaultImpl() != null) {
                         IQueueCallback.Stub.getDefaultImpl().setNextSourceRemove();
                     }
@@ -228,10 +228,10 @@ public interface IQueueCallback extends IInterface
             public void setRecommandSource(java.lang.String playtitle, java.lang.String nexttitle) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(playtitle);
                     _data.writeString(nexttitle);
-                    boolean _status = this.mRemote.transact(6, _data, null, 1);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_setRecommandSource, _data, null, android.os.IBinder.FLAG_ONEWAY);
                     if (!_status && IQueueCallback.Stub.getDefaultImpl() != null) {
                         IQueueCallback.Stub.getDefaultImpl().setRecommandSource(playtitle, nexttitle);
                     }
@@ -244,9 +244,9 @@ public interface IQueueCallback extends IInterface
             public void onQueueCompletion(java.lang.String title) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(title);
-                    boolean _status = this.mRemote.transact(7, _data, null, 1);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onQueueCompletion, _data, null, android.os.IBinder.FLAG_ONEWAY);
                     if (!_status && IQueueCallback.Stub.getDefaultImpl() != null) {
                         IQueueCallback.Stub.getDefaultImpl().onQueueCompletion(title);
                     }

@@ -107,7 +107,7 @@ public interface IQueueService extends IInterface
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.renmeren.rosequeue.IQueueService");
-                return (IQueueService)(iin != null && iin instanceof IQueueService?(IQueueService)iin:new IQueueService.Stub.Proxy(obj));
+                return iin != null && iin instanceof IQueueService?(IQueueService)iin:new IQueueService.Stub.Proxy(obj);
             }
         }
 
@@ -122,7 +122,7 @@ public interface IQueueService extends IInterface
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_getShuffle:
                     // Throws SecurityException if the caller's token differs from this interface's
                     // descriptor, before any argument is read.
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
@@ -133,35 +133,35 @@ public interface IQueueService extends IInterface
                     reply.writeInt(_result1);
                     return true;
 
-                case 2:
+                case TRANSACTION_getRepeat:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     int _result2 = this.getRepeat();
                     reply.writeNoException();
                     reply.writeInt(_result2);
                     return true;
 
-                case 3:
+                case TRANSACTION_getCurrentQueueMode:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     String _result3 = this.getCurrentQueueMode();
                     reply.writeNoException();
                     reply.writeString(_result3);
                     return true;
 
-                case 4:
+                case TRANSACTION_getCurrentTrackPlayer:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     String _result4 = this.getCurrentTrackPlayer();
                     reply.writeNoException();
                     reply.writeString(_result4);
                     return true;
 
-                case 5:
+                case TRANSACTION_getCurrentTrackInfo:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     String _result5 = this.getCurrentTrackInfo();
                     reply.writeNoException();
                     reply.writeString(_result5);
                     return true;
 
-                case 6:
+                case TRANSACTION_getModeQueuePlayListPaging:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     // Java evaluates arguments left to right, so this reads mode, then start, then
                     // page, which is the same order the Proxy writes them. Splitting this into
@@ -171,14 +171,14 @@ public interface IQueueService extends IInterface
                     reply.writeString(_result6);
                     return true;
 
-                case 7:
+                case TRANSACTION_getModeQueuePlayList:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     String _result7 = this.getModeQueuePlayList(data.readString());
                     reply.writeNoException();
                     reply.writeString(_result7);
                     return true;
 
-                case 8:
+                case TRANSACTION_getQueuePlayer:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     List _result8 = this.getQueuePlayer();
                     reply.writeNoException();
@@ -187,26 +187,26 @@ public interface IQueueService extends IInterface
                     reply.writeStringList(_result8);
                     return true;
 
-                case 9:
+                case TRANSACTION_position:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     long _result9 = this.position();
                     reply.writeNoException();
                     reply.writeLong(_result9);
                     return true;
 
-                case 10:
+                case TRANSACTION_setShuffle:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.setShuffle(data.readString(),data.readInt());
                     reply.writeNoException();
                     return true;
 
-                case 11:
+                case TRANSACTION_setRepeat:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.setRepeat(data.readString(),data.readInt());
                     reply.writeNoException();
                     return true;
 
-                case 12:
+                case TRANSACTION_setOpenPlaylist:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     // Three strings, then three ints, in the same order as the Proxy: playlistid,
                     // title, uuid, totalcount, shuffle, repeat. Swapping any two same-typed
@@ -215,31 +215,31 @@ public interface IQueueService extends IInterface
                     reply.writeNoException();
                     return true;
 
-                case 13:
+                case TRANSACTION_addPlaylist:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.addPlaylist(data.readString(),data.readString());
                     reply.writeNoException();
                     return true;
 
-                case 14:
+                case TRANSACTION_playModeStart:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.playModeStart(data.readString(),data.readInt());
                     reply.writeNoException();
                     return true;
 
-                case 15:
+                case TRANSACTION_onPrevPlay:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.onPrevPlay();
                     reply.writeNoException();
                     return true;
 
-                case 16:
+                case TRANSACTION_onNextPlay:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.onNextPlay(data.readInt());
                     reply.writeNoException();
                     return true;
 
-                case 17:
+                case TRANSACTION_deleteQueue:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     // createIntArray returns null when the sender wrote a null array. The
                     // implementation can therefore receive null positions as well as an empty
@@ -248,7 +248,7 @@ public interface IQueueService extends IInterface
                     reply.writeNoException();
                     return true;
 
-                case 18:
+                case TRANSACTION_modifyQueue:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     // The delete array is read before the insert array, matching the write order
                     // in the Proxy.
@@ -256,61 +256,61 @@ public interface IQueueService extends IInterface
                     reply.writeNoException();
                     return true;
 
-                case 19:
+                case TRANSACTION_onError:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.onError(data.readString(),data.readInt());
                     reply.writeNoException();
                     return true;
 
-                case 20:
+                case TRANSACTION_onCompletion:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.onCompletion(data.readString());
                     reply.writeNoException();
                     return true;
 
-                case 21:
+                case TRANSACTION_onPlayStart:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.onPlayStart(data.readString());
                     reply.writeNoException();
                     return true;
 
-                case 22:
+                case TRANSACTION_onGapLess:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.onGapLess(data.readString());
                     reply.writeNoException();
                     return true;
-                case 23:
+                case TRANSACTION_registerCallback:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     // The callback arrives as a raw binder and is converted back to an
                     // IQueueCallback here. A caller that passed null writes a null binder.
                     this.registerCallback(IQueueCallback.Stub.asInterface(data.readStrongBinder()),data.readString());
                     reply.writeNoException();
                     return true;
-                case 24:
+                case TRANSACTION_setRecommandMode:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     // Booleans cross as ints. Any non-zero value reads as true, and the Proxy
                     // writes 1 or 0.
                     this.setRecommandMode(0 != data.readInt());
                     reply.writeNoException();
                     return true;
-                case 25:
+                case TRANSACTION_getRecommandMode:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     boolean _result10 = this.getRecommandMode();
                     reply.writeNoException();
                     // Encoded as 1 or 0. The Proxy decodes any non-zero value as true.
                     reply.writeInt(_result10?1:0);
                     return true;
-                case 26:
+                case TRANSACTION_setRecommand:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.setRecommand(data.readString(),data.readString());
                     reply.writeNoException();
                     return true;
-                case 27:
+                case TRANSACTION_setRecommandPlay:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     this.setRecommandPlay(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 28:
+                case TRANSACTION_getRecommand:
                     data.enforceInterface("com.renmeren.rosequeue.IQueueService");
                     String _result11 = this.getRecommand();
                     reply.writeNoException();
@@ -369,7 +369,7 @@ public interface IQueueService extends IInterface
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     // transact returns false when the remote side did not handle the code. Only
                     // then, and only if a default is registered, does the local fallback run.
-                    if(!this.mRemote.transact(1, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getShuffle, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
                         _result = IQueueService.Stub.getDefaultImpl().getShuffle();
                         return _result;
                     }
@@ -391,7 +391,7 @@ public interface IQueueService extends IInterface
                 {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
 
-                    if(!this.mRemote.transact(2, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getRepeat, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         int _result = IQueueService.Stub.getDefaultImpl().getRepeat();
                         return _result;
                     }
@@ -411,7 +411,7 @@ public interface IQueueService extends IInterface
                 String _result;
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
-                    if(!this.mRemote.transact(3, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getCurrentQueueMode, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         _result = IQueueService.Stub.getDefaultImpl().getCurrentQueueMode();
                         return _result;
                     }
@@ -431,7 +431,7 @@ public interface IQueueService extends IInterface
                 String _result;
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
-                    if(!this.mRemote.transact(4, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getCurrentTrackPlayer, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         _result = IQueueService.Stub.getDefaultImpl().getCurrentTrackPlayer();
                         return _result;
                     }
@@ -451,7 +451,7 @@ public interface IQueueService extends IInterface
                 String _result;
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
-                    if(!this.mRemote.transact(5, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getCurrentTrackInfo, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         _result = IQueueService.Stub.getDefaultImpl().getCurrentTrackInfo();
                         return _result;
                     }
@@ -475,7 +475,7 @@ public interface IQueueService extends IInterface
                     _data.writeString(mode);
                     _data.writeInt(start);
                     _data.writeInt(page);
-                    if(!this.mRemote.transact(6, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getModeQueuePlayListPaging, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         _result = IQueueService.Stub.getDefaultImpl().getModeQueuePlayListPaging(mode,start, page);
                         return _result;
                     }
@@ -496,7 +496,7 @@ public interface IQueueService extends IInterface
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(mode);
-                    if(!this.mRemote.transact(7, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getModeQueuePlayList, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         _result = IQueueService.Stub.getDefaultImpl().getModeQueuePlayList(mode);
                         return _result;
                     }
@@ -516,7 +516,7 @@ public interface IQueueService extends IInterface
                 List _result;
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
-                    if(!this.mRemote.transact(8, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getQueuePlayer, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         _result = IQueueService.Stub.getDefaultImpl().getQueuePlayer();
                         return _result;
                     }
@@ -540,7 +540,7 @@ public interface IQueueService extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
-                    if(!this.mRemote.transact(9, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_position, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         long _result = IQueueService.Stub.getDefaultImpl().position();
                         return _result;
                     }
@@ -563,7 +563,7 @@ public interface IQueueService extends IInterface
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(uuid);
                     _data.writeInt(shuffle);
-                    if(!this.mRemote.transact(10, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_setShuffle, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
                         IQueueService.Stub.getDefaultImpl().setShuffle(uuid,shuffle);
                         return;
                     }
@@ -583,7 +583,7 @@ public interface IQueueService extends IInterface
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(uuid);
                     _data.writeInt(repeat);
-                    if(!this.mRemote.transact(11, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_setRepeat, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().setRepeat(uuid,repeat);
                         return;
                     }
@@ -606,7 +606,7 @@ public interface IQueueService extends IInterface
                     _data.writeInt(totalcount);
                     _data.writeInt(shuffle);
                     _data.writeInt(repeat);
-                    if(!this.mRemote.transact(12, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_setOpenPlaylist, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().setOpenPlaylist(playlistid,title,uuid,totalcount,shuffle,repeat);
                         return;
                     }
@@ -625,7 +625,7 @@ public interface IQueueService extends IInterface
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(playlistid);
                     _data.writeString(title);
-                    if(!this.mRemote.transact(13, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_addPlaylist, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().addPlaylist(playlistid,title);
                         return;
                     }
@@ -645,7 +645,7 @@ public interface IQueueService extends IInterface
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(mode);
                     _data.writeInt(position);
-                    if(!this.mRemote.transact(14, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_playModeStart, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().playModeStart(mode,position);
                         return;
                     }
@@ -663,7 +663,7 @@ public interface IQueueService extends IInterface
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
 
-                    if(!this.mRemote.transact(15, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_onPrevPlay, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().onPrevPlay();
                         return;
                     }
@@ -681,7 +681,7 @@ public interface IQueueService extends IInterface
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeInt(position);
-                    if(!this.mRemote.transact(16, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_onNextPlay, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().onNextPlay(position);
                         return;
                     }
@@ -702,7 +702,7 @@ public interface IQueueService extends IInterface
                     // writeIntArray accepts null, which the Stub reads back as a null array.
                     _data.writeIntArray(deletePosition);
 
-                    if(!this.mRemote.transact(17, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_deleteQueue, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().deleteQueue(uuid,deletePosition);
                         return;
                     }
@@ -724,7 +724,7 @@ public interface IQueueService extends IInterface
                     // second, as the Stub reads them.
                     _data.writeIntArray(deletePosition);
                     _data.writeIntArray(insertPosition);
-                    if(!this.mRemote.transact(18, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_modifyQueue, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().modifyQueue(uuid,deletePosition,insertPosition);
                         return;
                     }
@@ -744,7 +744,7 @@ public interface IQueueService extends IInterface
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(playlistid);
                     _data.writeInt(position);
-                    if(!this.mRemote.transact(19, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_onError, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
                         IQueueService.Stub.getDefaultImpl().onError(playlistid,position);
                         return;
                     }
@@ -763,7 +763,7 @@ public interface IQueueService extends IInterface
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(uuid);
-                    if(!this.mRemote.transact(20, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_onCompletion, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
                         IQueueService.Stub.getDefaultImpl().onCompletion(uuid);
                         return;
                     }
@@ -782,7 +782,7 @@ public interface IQueueService extends IInterface
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(uuid);
-                    if(!this.mRemote.transact(21, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_onPlayStart, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
                         IQueueService.Stub.getDefaultImpl().onPlayStart(uuid);
                         return;
                     }
@@ -801,7 +801,7 @@ public interface IQueueService extends IInterface
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(uuid);
-                    if(!this.mRemote.transact(22, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_onGapLess, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl()!=null) {
                         IQueueService.Stub.getDefaultImpl().onGapLess(uuid);
                         return;
                     }
@@ -823,7 +823,7 @@ public interface IQueueService extends IInterface
                     // NullPointerException here.
                     _data.writeStrongBinder(callback != null ? callback.asBinder():null);
                     _data.writeString(id);
-                    if(!this.mRemote.transact(23, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_registerCallback, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().registerCallback(callback,id);
                         return;
                     }
@@ -844,7 +844,7 @@ public interface IQueueService extends IInterface
                     // Encoded as 1 or 0, because Parcel has no boolean write used in this
                     // contract.
                     _data.writeInt(mode ? 1:0);
-                    if(!this.mRemote.transact(24, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_setRecommandMode, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().setRecommandMode(mode);
                         return;
                     }
@@ -863,7 +863,7 @@ public interface IQueueService extends IInterface
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
-                    if(!this.mRemote.transact(25, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getRecommandMode, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         _result = IQueueService.Stub.getDefaultImpl().getRecommandMode();
                         return _result;
                     }
@@ -887,7 +887,7 @@ public interface IQueueService extends IInterface
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeString(playlistid);
                     _data.writeString(uuid);
-                    if(!this.mRemote.transact(26, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_setRecommand, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().setRecommand(playlistid, uuid);
                         return;
                     }
@@ -906,7 +906,7 @@ public interface IQueueService extends IInterface
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
                     _data.writeInt(position);
-                    if(!this.mRemote.transact(27, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_setRecommandPlay, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         IQueueService.Stub.getDefaultImpl().setRecommandPlay(position);
                         return;
                     }
@@ -925,7 +925,7 @@ public interface IQueueService extends IInterface
                 String _result;
                 try {
                     _data.writeInterfaceToken("com.renmeren.rosequeue.IQueueService");
-                    if(!this.mRemote.transact(28, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(Stub.TRANSACTION_getRecommand, _data, _reply, 0) && IQueueService.Stub.getDefaultImpl() != null) {
                         _result = IQueueService.Stub.getDefaultImpl().getRecommand();
 
                         return _result;

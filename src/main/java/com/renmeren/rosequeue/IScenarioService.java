@@ -4,7 +4,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Binder interface like the first service but with a leading site argument on every call. All
+ * Binder interface like IApiTidalService but with a leading site argument on every call. All
  * three calls are two-way and block for a reply.
  */
 public interface IScenarioService extends IInterface
@@ -30,7 +30,7 @@ public interface IScenarioService extends IInterface
         static final int TRANSACTION_getTempApi = 3;
 
         public Stub() {
-            this.attachInterface((android.os.IInterface) this, "com.renmeren.rosequeue.IScenarioService");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -40,39 +40,39 @@ public interface IScenarioService extends IInterface
             if (obj == null) {
                 return null;
             }
-            android.os.IInterface iin = obj.queryLocalInterface("com.renmeren.rosequeue.IScenarioService");
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             return (iin != null && iin instanceof IScenarioService) ? (IScenarioService) iin : new IScenarioService.Stub.Proxy(obj);
         }
 
         @Override
         public android.os.IBinder asBinder() {
-            return (android.os.IBinder) this;
+            return this;
         }
 
         @Override
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
             java.lang.String _result;
             switch (code) {
-                case 1598968902:
-                    reply.writeString("com.renmeren.rosequeue.IScenarioService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_getMoveInApp /*1*/:
+                case TRANSACTION_getMoveInApp:
                     // Token check first; a mismatched descriptor makes enforceInterface throw
                     // before any argument is read.
-                    data.enforceInterface("com.renmeren.rosequeue.IScenarioService");
+                    data.enforceInterface(DESCRIPTOR);
                     this.getMoveInApp(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getSearchApi /*2*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IScenarioService");
+                case TRANSACTION_getSearchApi:
+                    data.enforceInterface(DESCRIPTOR);
                     // Read order mirrors the Proxy: site, type, methodType, then siq and idx. Both
                     // sides must change together.
                     _result = this.getSearchApi(data.readString(), data.readString(), data.readString(), data.readInt(), data.readInt());
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
-                case TRANSACTION_getTempApi /*3*/:
-                    data.enforceInterface("com.renmeren.rosequeue.IScenarioService");
+                case TRANSACTION_getTempApi:
+                    data.enforceInterface(DESCRIPTOR);
                     _result = this.getTempApi(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
@@ -100,7 +100,7 @@ public interface IScenarioService extends IInterface
             }
 
             public java.lang.String getInterfaceDescriptor() {
-                return "com.renmeren.rosequeue.IScenarioService";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -108,11 +108,11 @@ public interface IScenarioService extends IInterface
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IScenarioService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(site);
                     _data.writeString(type);
                     _data.writeString(status);
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_getMoveInApp, _data, _reply, 0);
                     // The fallback is used only when transact reports the code unhandled and a
                     // default is registered. Otherwise readException rethrows any remote
                     // exception.
@@ -132,13 +132,13 @@ public interface IScenarioService extends IInterface
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IScenarioService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(site);
                     _data.writeString(type);
                     _data.writeString(methodType);
                     _data.writeInt(siq);
                     _data.writeInt(idx);
-                    boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_getSearchApi, _data, _reply, 0);
                     if (!_status && IScenarioService.Stub.getDefaultImpl() != null) {
                         return IScenarioService.Stub.getDefaultImpl().getSearchApi(site, type, methodType, siq, idx);
                     }
@@ -157,11 +157,11 @@ public interface IScenarioService extends IInterface
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.renmeren.rosequeue.IScenarioService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(site);
                     _data.writeString(type);
                     _data.writeString(methodType);
-                    boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_getTempApi, _data, _reply, 0);
                     if (!_status && IScenarioService.Stub.getDefaultImpl() != null) {
                         return IScenarioService.Stub.getDefaultImpl().getTempApi(site, type, methodType);
                     }
