@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -476,7 +475,7 @@ public class TidalMediaPlayService extends Service {
     }
 
     public IBinder getBinder() {
-        return (ServiceStub) mBinder;
+        return mBinder;
     }
 
     @Override
@@ -896,7 +895,7 @@ public class TidalMediaPlayService extends Service {
                     String remotePlayJson = intent.getStringExtra("tidalPlay_remote");
                     RemotePlayData remotePlayData = (new Gson()).fromJson(remotePlayJson, RemotePlayData.class);
                     if (remotePlayData != null) {
-                        TidalItems item1 = (TidalItems) remotePlayData.getTidalModeItem().getTrack().
+                        TidalItems item1 = remotePlayData.getTidalModeItem().getTrack().
                                 getData().get(remotePlayData.getCurrentPosition());
                         Intent tempIntent = new Intent();
                         tempIntent.setAction("com.renmeren.rosetidal.tidal.item.play");
@@ -905,7 +904,7 @@ public class TidalMediaPlayService extends Service {
                         if (Utils.getRunActivityClassName(context).
                                 equals(CurrentPlayActivity.class.getCanonicalName())) {
                             sendBroadcast(new Intent().setAction("com.renmeren.rosetidal.track_state_change").
-                                    putExtra(TIDAL_PLAYING_ITEM, (Parcelable) remotePlayData.getTidalModeItem().getTrack().
+                                    putExtra(TIDAL_PLAYING_ITEM, remotePlayData.getTidalModeItem().getTrack().
                                             getData().get(remotePlayData.getCurrentPosition())));
                         } else
                             startPlayActivity(item1);
@@ -1309,9 +1308,9 @@ public class TidalMediaPlayService extends Service {
                         boolean checkTrackSame = false;
 
                         if (item.getDeleteArr() != null)
-                            checkTrackSame = ((TidalItems) item.getDeleteArr().get(deleteCnt)).getId() == items.getId();
+                            checkTrackSame = item.getDeleteArr().get(deleteCnt).getId() == items.getId();
                         else if (item.getDeleteVideoArr() != null)
-                            checkTrackSame = Integer.valueOf(((TidalVideoItems) item.getDeleteVideoArr().get(deleteCnt)).getId()).intValue() == items.getId();
+                            checkTrackSame = Integer.valueOf(item.getDeleteVideoArr().get(deleteCnt).getId()).intValue() == items.getId();
 
                         if (checkTrackSame && currentKey == cnt) {
                             deleteCnt++;
