@@ -56,12 +56,12 @@ public class CacheFileCheckService extends IntentService {
         String path =  intent.getStringExtra("path");
         // A missing type falls back to CACHE_DELETE, which removes the whole directory at path.
         int type = intent.getIntExtra("type", CACHE_DELETE);
-        boolean isShHowToast = intent.getBooleanExtra("isShowToast",false);
+        boolean isShowToast = intent.getBooleanExtra("isShowToast",false);
 
         if(type == CACHE_FILE_DELETE){
             downloadFailCheck();
         }else{
-            removeDbAll(type, isShHowToast, path);
+            removeDbAll(type, isShowToast, path);
         }
 
     }
@@ -150,12 +150,12 @@ public class CacheFileCheckService extends IntentService {
                 // data가 있는 경우 column 데이터를 확인
                 cursor.moveToFirst();
                 do {
-                    int statusIndex = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                    if(statusIndex != DownloadManager.STATUS_SUCCESSFUL ) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    String trackId = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                    if(status != DownloadManager.STATUS_SUCCESSFUL ) {
                         // Cache files are named by track id, which DownloadService sets as the
                         // title: track 42 maps to cachePath/42.cash.
-                        String filePath = SharedPrefManager.getCachePath(mContext)+"/"+uri +".cash";
+                        String filePath = SharedPrefManager.getCachePath(mContext)+"/"+trackId +".cash";
                         File files = new File(filePath);
                         LogUtil.logD(TAG," file check = "+filePath+" files.exists() = "+files.exists());
                         if(files.exists())
