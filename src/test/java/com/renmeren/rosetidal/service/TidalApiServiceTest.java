@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7, job 9: the API bridge that other apps bind as IApiTidalService. */
+/** The API bridge that other apps bind as IApiTidalService. */
 @RunWith(RobolectricTestRunner.class)
 public class TidalApiServiceTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 7, jobs 1 and 2: the browse tabs with their modes and rows, and View all of one row. */
+/** The browse tabs with their modes and rows, and View all of one row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h2400dp-mdpi")
 public class BrowseTest {

@@ -42,7 +42,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/** Issue 7, jobs 3 to 6: the album, playlist, artist and mix pages, reached as the app reaches them. */
+/** The album, playlist, artist and mix pages, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h2400dp-mdpi")
 public class PagesTest {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/** Test helper for the issue-9 screen tests: opens the My tab, clicks and reads list rows. */
+/** Test helper for the screen tests that start from the My tab: opens it, clicks and reads list rows. */
 final class Screens {
     private Screens() {
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Test helper for the issue-7 screen tests: signs in, reads what a screen shows, taps as a user. */
+/** Test helper for the screen tests: signs in, reads what a screen shows, taps as a user. */
 public final class Shown {
     private Shown() {
     }
