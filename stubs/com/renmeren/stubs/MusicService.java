@@ -155,7 +155,7 @@ public final class MusicService extends Dispatcher {
     }
 
     /** Lists this track as not ready to stream in playlist pages, until reset. */
-    public synchronized void withholdStream(int trackId) {
+    public synchronized void markNotStreamReady(int trackId) {
         mNotStreamReady.add(trackId);
     }
 

@@ -134,7 +134,7 @@ public class PagesTest {
     public void aPlaylistPagesOnPastATrackThatCannotStream() {
         Screens.signIn();
         Servers.music().capPages(2);
-        Servers.music().withholdStream(305);
+        Servers.music().markNotStreamReady(305);
         // Pages: Morning Tide, Paper Moon | Lantern Song (left out), Salt and Stone | Sunward.
         Activity playlist = myDriveWith("301,304,305");
         RecyclerView list = playlist.findViewById(R.id.rv_list);
