@@ -42,7 +42,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/** Issue 7, jobs 3 to 6: the album, playlist, artist and mix pages, reached as the app reaches them. */
+/** The album, playlist, artist and mix pages, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h2400dp-mdpi")
 public class PagesTest {
@@ -134,7 +134,7 @@ public class PagesTest {
     public void aPlaylistPagesOnPastATrackThatCannotStream() {
         Screens.signIn();
         Servers.music().capPages(2);
-        Servers.music().withholdStream(305);
+        Servers.music().markNotStreamReady(305);
         // Pages: Morning Tide, Paper Moon | Lantern Song (left out), Salt and Stone | Sunward.
         Activity playlist = myDriveWith("301,304,305");
         RecyclerView list = playlist.findViewById(R.id.rv_list);
