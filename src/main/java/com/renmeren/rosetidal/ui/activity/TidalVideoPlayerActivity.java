@@ -28,6 +28,7 @@ import com.renmeren.dualvideoscreen.IDualVideoScreen;
 import com.renmeren.remotecontrol.CurrentStateItem;
 import com.renmeren.remotecontrol.define.ControlConst;
 import com.renmeren.rosetidal.ITidalMediaPlayService;
+import com.renmeren.rosetidal.service.TidalMediaPlayService;
 import com.renmeren.rosetidal.R;
 import com.renmeren.rosetidal.common.BaseActivity;
 import com.renmeren.rosetidal.common.BaseFragment;
@@ -454,7 +455,7 @@ public class TidalVideoPlayerActivity extends BaseActivity implements View.OnCli
                         listener.onPrev();
                         break;
                     case "com.renmeren.remote.play.next":
-                        listener.onNext(0);
+                        listener.onNext(TidalMediaPlayService.NEXT_TYPE_MANUAL);
                         break;
                     case "queue.shuffle.change":
                     case "queue.cycle.change":

@@ -153,7 +153,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
 
 
         /**
-         * Orientation -1 is passed to ModeListView on every bind, before its data is set.
+         * ORIENTATION_DEFAULT (-1) is passed to ModeListView on every bind, before its data is set.
          */
         public void update(TidalModeItem item) {
             LogUtil.logD(TAG, "ModeViewHolder update : " + item.getModelType() + " , position : " + getAdapterPosition());

@@ -128,7 +128,7 @@ public class ModeListView extends RelativeLayout {
 
     public void setData(TidalModeItem item, boolean isSearchMode) {
         if(item == null) return;
-        // Orientation -1 means automatic: track lists stack vertically, everything else scrolls
+        // ORIENTATION_DEFAULT (-1) means automatic: track lists stack vertically, everything else scrolls
         // horizontally.
         if(mAdapter.getOrientation() == TidalListItemAdapter.ORIENTATION_DEFAULT) {
             switch (item.getModelType()) {

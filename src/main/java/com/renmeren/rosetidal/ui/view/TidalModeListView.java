@@ -140,7 +140,7 @@ public class TidalModeListView extends RelativeLayout {
         if(data ==null){
             return;
         }
-        // Orientation -1 means none was set, so the layout follows the item type; types not listed
+        // ORIENTATION_DEFAULT (-1) means none was set, so the layout follows the item type; types not listed
         // keep the current layout manager.
         if(mAdapter.getOrientation() == TidalListItemAdapter.ORIENTATION_DEFAULT) {
             switch (data.getModelType()) {
